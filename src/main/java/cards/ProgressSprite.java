@@ -1,0 +1,97 @@
+package cards;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import f1.l_2;
+
+/**
+ * Draws at the fixed startX, startY, with color as the drawn width and shadowIntensity as the
+ * height. positionX only feeds progress.
+ */
+public class ProgressSprite extends Actor {
+	public float scaling;
+	public float positionY;
+
+	public float rotationAngle;
+	int frameWidth;
+	int frameHeight;
+
+	float progress;
+
+	l_2 texture;
+	public float positionX;
+	public float width;
+	public float height;
+	public float startX;
+	public float startY;
+	int frameIndex;
+	int frameCount;
+	public float color;
+	public float shadowIntensity;
+
+	public ProgressSprite(Group uiStage, l_2 texture, float x, float y, float w, float h) {
+		this.texture = texture;
+		this.positionX = x;
+		this.positionY = y;
+		this.width = w;
+		this.height = h;
+		this.startX = x;
+		this.startY = y;
+		texture.J(l_2.b_2.Linear, l_2.b_2.Linear);
+		uiStage.addActor(this);
+		setScale(1f);
+		setRotation(0);
+		setSize(w, h);
+		setOrigin(getWidth() / 2f, getHeight() / 2f);
+		frameIndex = 0;
+		frameCount = texture.S();
+		color = 0;
+		shadowIntensity = h;
+		updateFrame();
+		setPosition(x, y);
+		setSize(w, h);
+	}
+
+	// crops the bar texture to the fraction that has been filled so far
+	private void updateFrame() {
+		// changePosition sets positionX to startX + x, so progress is x / width: x 150 with width
+		// 300 gives 0.5. Values of 1 and above are held at 1.
+		this.progress = (this.positionX - this.startX) / this.width;
+		if (this.progress >= 1f) {
+			frameIndex = texture.V();
+			this.progress = 1f;
+		} else
+			frameIndex = (int) (texture.V() * this.progress);
+
+		this.color = this.progress * this.width;
+		texture.J(l_2.b_2.Linear, l_2.b_2.Linear);
+	}
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+		this.rotationAngle = getRotation();
+		this.scaling = getScaleX();
+		this.scaleY = getScaleY();
+		// Progress is recomputed here, so a changePosition made after act shows on the next frame.
+		updateFrame();
+	}
+
+	public float scaleY;
+
+	public void changePosition(float x, float y) {
+		this.positionX = this.startX + x;
+		setPosition(this.positionX, y);
+
+	}
+
+	@Override
+	public void draw(Batch batch, float a) {
+
+		batch.draw(this.texture, this.startX, this.startY, this.width / 2f, this.height / 2f, this.color, shadowIntensity,
+				this.scaling, this.scaleY, this.rotationAngle, this.frameWidth, this.frameHeight, this.frameIndex,
+				this.frameCount, false, false);
+	}
+}
