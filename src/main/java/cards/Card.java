@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import app.game.GameScreen;
-import graphics.ManagedTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Adds itself to parent on construction. suit is given separately, while value is derived from
@@ -16,7 +16,7 @@ import graphics.ManagedTexture;
 public class Card extends Image {
     public PlayerHand owner;
     public int cardNumber, suit, value;
-    public Card(ManagedTexture tex, Group parent, PlayerHand owner, int suit, int cardNumber, float x, float y, float w,
+    public Card(Texture tex, Group parent, PlayerHand owner, int suit, int cardNumber, float x, float y, float w,
             float h, Touchable condition) {
         super(tex);
         setX(x);

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
-import anim.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.game.GameScreen;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class CardLayout {
             // in half the move time.
             SequenceAction seq =
                     Actions.sequence(Actions.parallel(Actions.moveTo(startX + (c + 1) * gap + c * GameScreen.cardWidth, hand.posY,
-                            duration, Easing.smooth), Actions.rotateTo(0f, duration / 2)));
+                            duration, Interpolation.smooth), Actions.rotateTo(0f, duration / 2)));
 
             card.addAction(seq);
         }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.game.GameScreen;
-import assets.AssetLoader;
+import com.badlogic.gdx.assets.AssetManager;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * not keep them in step.
  */
 public class PlayerHand {
-    public int seatIndex, leadSuitChoice, limit, count;
+    public int seatIndex, leadSuitChoice, limit, count, dealtCount;
     public ArrayList<Card> cards;
     public ArrayList<Card> spades, hearts, clubs, diamonds;
     private Image marker;
@@ -146,7 +146,7 @@ public class PlayerHand {
 
     }
 
-    public void buildLabels(Group parent, String limitStr, Color fontColor, BitmapFont font, AssetLoader loader) {
+    public void buildLabels(Group parent, String limitStr, Color fontColor, BitmapFont font, AssetManager loader) {
 
         // Seat 0 sits at x = -2.5% and seat 1 at 90% of the design width, both at 40% of the
         // height. Any other seat sits at 43% of the width and -8% of the height.

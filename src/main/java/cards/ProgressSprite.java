@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import f1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Draws at the fixed startX, startY, with color as the drawn width and shadowIntensity as the
@@ -20,7 +20,7 @@ public class ProgressSprite extends Actor {
 
 	float progress;
 
-	l_2 texture;
+	Texture texture;
 	public float positionX;
 	public float width;
 	public float height;
@@ -31,7 +31,7 @@ public class ProgressSprite extends Actor {
 	public float color;
 	public float shadowIntensity;
 
-	public ProgressSprite(Group uiStage, l_2 texture, float x, float y, float w, float h) {
+	public ProgressSprite(Group uiStage, Texture texture, float x, float y, float w, float h) {
 		this.texture = texture;
 		this.positionX = x;
 		this.positionY = y;
@@ -39,14 +39,14 @@ public class ProgressSprite extends Actor {
 		this.height = h;
 		this.startX = x;
 		this.startY = y;
-		texture.J(l_2.b_2.Linear, l_2.b_2.Linear);
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		uiStage.addActor(this);
 		setScale(1f);
 		setRotation(0);
 		setSize(w, h);
 		setOrigin(getWidth() / 2f, getHeight() / 2f);
 		frameIndex = 0;
-		frameCount = texture.S();
+		frameCount = texture.getHeight();
 		color = 0;
 		shadowIntensity = h;
 		updateFrame();
@@ -60,13 +60,13 @@ public class ProgressSprite extends Actor {
 		// 300 gives 0.5. Values of 1 and above are held at 1.
 		this.progress = (this.positionX - this.startX) / this.width;
 		if (this.progress >= 1f) {
-			frameIndex = texture.V();
+			frameIndex = texture.getWidth();
 			this.progress = 1f;
 		} else
-			frameIndex = (int) (texture.V() * this.progress);
+			frameIndex = (int) (texture.getWidth() * this.progress);
 
 		this.color = this.progress * this.width;
-		texture.J(l_2.b_2.Linear, l_2.b_2.Linear);
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 
 	@Override

@@ -9,26 +9,26 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.game.GameScreen;
-import assets.AssetLoader;
-import graphics.ManagedTexture;
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Each add method builds an actor, adds it to parent and returns it.
  */
 public class WidgetFactory {
-    public static ManagedTexture loadTexture(String name) {
+    public static Texture loadTexture(String name) {
         // Reads from GameScreen.instance.resources; use loadTextureFrom for another loader. The
         // Linear filter is applied to the returned texture on every call.
-        ManagedTexture result = GameScreen.instance.resources.get(name, ManagedTexture.class);
-        result.setFilter(ManagedTexture.Filter.Linear, ManagedTexture.Filter.Linear);
+        Texture result = GameScreen.instance.resources.get(name, Texture.class);
+        result.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return result;
 
     }
 
-    public static ManagedTexture loadTextureFrom(String name, AssetLoader loader) {
-        ManagedTexture result = loader.get(name, ManagedTexture.class);
-        result.setFilter(ManagedTexture.Filter.Linear, ManagedTexture.Filter.Linear);
+    public static Texture loadTextureFrom(String name, AssetManager loader) {
+        Texture result = loader.get(name, Texture.class);
+        result.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return result;
 
     }
@@ -38,14 +38,14 @@ public class WidgetFactory {
      * lives in the font data, so every label drawing with this font shares it.
      */
     public static BitmapFont loadFont(String fontFilePath, float size) {
-        BitmapFont font = new BitmapFont(Platform.files.internal(fontFilePath));
+        BitmapFont font = new BitmapFont(Gdx.files.internal(fontFilePath));
         font.getData().setScale(size, size);
-        font.getRegion().getTexture().setFilter(ManagedTexture.Filter.Linear, ManagedTexture.Filter.Linear);
+        font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return font;
     }
 
     public static Image addImage(Group parent, String fileLoc, float actualX, float actualY, float actualWidth,
-            float actualHeight, float scaleX, float scaleY, boolean shouldBeVisible, Touchable condition, AssetLoader loader) {
+            float actualHeight, float scaleX, float scaleY, boolean shouldBeVisible, Touchable condition, AssetManager loader) {
         Image temp = new Image(loadTextureFrom(fileLoc,loader));
         temp.setPosition(actualX, actualY);
         temp.setSize(actualWidth, actualHeight);
@@ -59,11 +59,16 @@ public class WidgetFactory {
 
     }
 
+    public static Image addImage(Group parent, String fileLoc, float actualX, float actualY, float actualWidth,
+            float actualHeight, float scale, boolean shouldBeVisible, Touchable condition, String name, AssetManager loader) {
+        return addNamedImage(parent, fileLoc, actualX, actualY, actualWidth, actualHeight, scale, shouldBeVisible, condition, name, loader);
+    }
+
     /**
      * Same as addImage, but with one uniform scale and an actor name; the name may be null.
      */
     public static Image addNamedImage(Group parent, String fileLoc, float actualX, float actualY, float actualWidth,
-    float actualHeight, float scale,  boolean shouldBeVisible, Touchable condition,String name, AssetLoader loader) {
+    float actualHeight, float scale,  boolean shouldBeVisible, Touchable condition,String name, AssetManager loader) {
     Image temp = new Image(loadTextureFrom(fileLoc,loader));
     temp.setPosition(actualX, actualY);
     temp.setSize(actualWidth, actualHeight);
@@ -82,7 +87,7 @@ public class WidgetFactory {
      * image.
      */
     public static Image addTintedImage(Group parent, String fileLoc,Color tintColor, float actualX, float actualY, float actualWidth,
-            float actualHeight, float scale,  boolean shouldBeVisible, Touchable condition, AssetLoader loader,String name) {
+            float actualHeight, float scale,  boolean shouldBeVisible, Touchable condition, AssetManager loader,String name) {
         Image temp = new Image(loadTextureFrom(fileLoc,loader));
         temp.setPosition(actualX, actualY);
         temp.setSize(actualWidth, actualHeight);

@@ -1,6 +1,7 @@
 package screens;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -12,16 +13,16 @@ import app.game.GameScreen;
 import cards.ProgressSprite;
 import cards.WidgetFactory;
 
-import x0.i_2;
-import x0.l_2;
-import x0.m_2;
-import x0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
-import y0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
-public class LoadingScreen extends l_2 implements r_2 {
+public class LoadingScreen extends InputAdapter implements Screen {
 	private Stage displayStage;
-	private d_2 assets;
+	private AssetManager assets;
 	float loadProgress;
 	boolean filesLoaded;
 	boolean paused;
@@ -30,8 +31,8 @@ public class LoadingScreen extends l_2 implements r_2 {
 	private Group progressGroup;
 	private Group progressContainer;
 	/**
-	 * Each name is joined to GameScreen.cardPath and queued as f1.l_2 by loadAssets at the end of
-	 * c().
+	 * Each name is joined to GameScreen.cardPath and queued as a Texture by loadAssets at the end
+	 * of show().
 	 */
 	public static String[] assetList = new String[] { "btn.png", "trans.png", "crown.png", "p0.png", "p1.png", "p2.png",
 			"p3.png", "spades.png", "winner.png", "bg2.jpg", "dialog.png", "line.png", "title.png", "back0.png",
@@ -40,39 +41,39 @@ public class LoadingScreen extends l_2 implements r_2 {
 			"20.png", "21.png", "22.png", "23.png", "24.png", "25.png", "26.png", "27.png", "28.png", "29.png",
 			"30.png" };
 
-	public static void loadAssets(String prefix, String[] list, d_2 assets) {
+	public static void loadAssets(String prefix, String[] list, AssetManager assets) {
 		for (int i = 0; i < list.length; i++)
-			assets.V(prefix + list[i], f1.l_2.class);
+			assets.load(prefix + list[i], Texture.class);
 	}
 
 	@Override
-	public void E() {
+	public void hide() {
 		this.dispose();
 	}
 
 	@Override
-	public void a() {
+	public void resume() {
 		paused = false;
 
 	}
 
 	@Override
-	public void b() {
+	public void pause() {
 		paused = true;
 	}
 
 	@Override
-	public void c() {
-		i_2.d.i(new m_2(this.displayStage, this));
-		i_2.d.c(true);
+	public void show() {
+		Gdx.input.setInputProcessor(new InputMultiplexer(this.displayStage, this));
+		Gdx.input.setCatchBackKey(true);
 
-		// These three files are queued, and E() and d0() are called, before the WidgetFactory
+		// These three files are queued, and finishLoading() and update() are called, before the WidgetFactory
 		// calls below take them from assets.
-		assets.V(GameScreen.cardPath + "bg2.jpg", f1.l_2.class);
-		assets.V(GameScreen.cardPath + "poutside.png", f1.l_2.class);
-		assets.V(GameScreen.cardPath + "pinside.png", f1.l_2.class);
-		assets.E();
-		assets.d0();
+		assets.load(GameScreen.cardPath + "bg2.jpg", Texture.class);
+		assets.load(GameScreen.cardPath + "poutside.png", Texture.class);
+		assets.load(GameScreen.cardPath + "pinside.png", Texture.class);
+		assets.finishLoading();
+		assets.update();
 
 		// At 1.2 times the design size and shifted back by 0.1, the background overhangs the
 		// design area by a tenth on every side.
@@ -100,15 +101,15 @@ public class LoadingScreen extends l_2 implements r_2 {
 	}
 
 	@Override
-	public void d(int width, int height) {
-		displayStage.getViewport().p(width, height);
-		displayStage.getCamera().a.c = 640.0f;
-		displayStage.getCamera().a.d = 360.0f;
-		displayStage.getCamera().c();
+	public void resize(int width, int height) {
+		displayStage.getViewport().update(width, height);
+		displayStage.getCamera().position.x = 640.0f;
+		displayStage.getCamera().position.y = 360.0f;
+		displayStage.getCamera().update();
 
 	}
 
-	public LoadingScreen(Stage stage, d_2 assets) {
+	public LoadingScreen(Stage stage, AssetManager assets) {
 		displayStage = stage;
 		this.assets = assets;
 		progressGroup = new Group();
@@ -130,30 +131,30 @@ public class LoadingScreen extends l_2 implements r_2 {
 	}
 
 	@Override
-	public void i(float deltaTime) {
-		i_2.g.d(0, 0, 0, 1);
+	public void render(float deltaTime) {
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// 16384 is the colour buffer bit
-		i_2.g.b0(16384);
+		Gdx.gl.glClear(16384);
 
 		if (!paused) {
 
 			GameScreen.uiStage.act();
 			displayStage.act();
-			this.assets.d0();
+			this.assets.update();
 		}
 		GameScreen.uiStage.draw();
 		displayStage.draw();
-		loadProgress = assets.O();
+		loadProgress = assets.getProgress();
 		if (_progressLabel != null) {
-			_progressLabel.setText(((int) (assets.O() * 100)) + " % ");
+			_progressLabel.setText(((int) (assets.getProgress() * 100)) + " % ");
 			// getWidth() is the w given to the bar, so its progress equals loadProgress: 0.4 fills
 			// 40%.
 			if (progressBar != null)
 				progressBar.changePosition(loadProgress * progressBar.getWidth(), progressBar.getY());
 		}
-		// filesLoaded makes the switch to MenuScreen start only once, on the first frame where O()
-		// equals 1f.
-		if (this.assets.O() == 1f && !filesLoaded) {
+		// filesLoaded makes the switch to MenuScreen start only once, on the first frame where
+		// getProgress() equals 1f.
+		if (this.assets.getProgress() == 1f && !filesLoaded) {
 			filesLoaded = true;
 			// displayStage is handed on to MenuScreen, so the trailing fadeIn is what makes the
 			// menu visible again.

@@ -17,20 +17,20 @@ import app.game.GameScreen;
 
 import cards.WidgetFactory;
 
-import t1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import x0.i_2;
-import x0.l_2;
-import x0.m_2;
-import x0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
-import y0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Buttons are identified by actor name. Each button's user object is its label Container, which is
  * scaled along with the button when pressed.
  */
-public class MenuScreen extends l_2 implements r_2 {
+public class MenuScreen extends InputAdapter implements Screen {
 	Group menuGroup;
 	Group dialogGroup;
 	private Group backgroundGroup;
@@ -41,9 +41,9 @@ public class MenuScreen extends l_2 implements r_2 {
 	 */
 	boolean dialogOpen;
 	public Stage displayStage;
-	public d_2 assets;
+	public AssetManager assets;
 
-	public MenuScreen(Stage stage, d_2 assets) {
+	public MenuScreen(Stage stage, AssetManager assets) {
 		displayStage = stage;
 		this.assets = assets;
 		menuGroup = new Group();
@@ -53,7 +53,7 @@ public class MenuScreen extends l_2 implements r_2 {
 	}
 
 	@Override
-	public void E() {
+	public void hide() {
 		releaseResources();
 		dialogOpen = false;
 		this.dispose();
@@ -114,7 +114,7 @@ public class MenuScreen extends l_2 implements r_2 {
 					WidgetFactory.addContainedLabel(dialogGroup, "No", GameScreen.menuFont, Color.WHITE,
 							button.getX() + button.getWidth() * .26f, button.getY() + button.getHeight() * .400f,
 							GameScreen.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
-			dialogGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, .5f, f_2.M), Actions.run(new Runnable() {
+			dialogGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, .5f, Interpolation.pow2Out), Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					dialogGroup.setTouchable(Touchable.childrenOnly);
@@ -147,7 +147,7 @@ public class MenuScreen extends l_2 implements r_2 {
 												@Override
 												public void run() {
 													if ("yes".equals(hit.getName())) {
-														// Both stages fade out over 0.25 s. i_2.a.g() runs
+														// Both stages fade out over 0.25 s. Gdx.app.exit() runs
 														// only after the displayStage fade finishes.
 														GameScreen.uiStage.addAction(
 																Actions.sequence(Actions.fadeOut(.25f)));
@@ -155,13 +155,13 @@ public class MenuScreen extends l_2 implements r_2 {
 																Actions.run(new Runnable() {
 																	@Override
 																	public void run() {
-																		i_2.a.g();
+																		Gdx.app.exit();
 																		dialogOpen = false;
 																	}
 																})));
 													} else {
 														if ("rate".equals(hit.getName())) {
-															i_2.f.a(GameScreen.instance.adHandler.getStoreUrl());
+															Gdx.net.openURI(GameScreen.instance.adHandler.getStoreUrl());
 														}
 														// "rate" and "no" both slide the dialog off to the
 														// left and then null dialogGroup, so showExitDialog
@@ -170,7 +170,7 @@ public class MenuScreen extends l_2 implements r_2 {
 														dialogGroup.addAction(Actions.sequence(
 																Actions.moveTo(
 																		-GameScreen.designWidth * GameScreen.zoom, 0,
-																		.51f, f_2.M),
+																		.51f, Interpolation.pow2Out),
 																Actions.run(new Runnable() {
 																	@Override
 																	public void run() {
@@ -199,17 +199,17 @@ public class MenuScreen extends l_2 implements r_2 {
 	}
 
 	@Override
-	public void b() {
+	public void pause() {
 		paused = true;
 	}
 
 	@Override
-	public void a() {
+	public void resume() {
 		paused = false;
 	}
 
 	@Override
-	public void c() {
+	public void show() {
 		AdController adHandler = GameScreen.instance.adHandler;
 		if (adHandler != null)
 			adHandler.show(true, false);
@@ -269,8 +269,8 @@ public class MenuScreen extends l_2 implements r_2 {
 				button.getX() + button.getWidth() * .32f, button.getY() + button.getHeight() * .5025f,
 				GameScreen.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
-		i_2.d.i(new m_2(this, displayStage));
-		i_2.d.c(true);
+		Gdx.input.setInputProcessor(new InputMultiplexer(this, displayStage));
+		Gdx.input.setCatchBackKey(true);
 
 		// touchDown returns true so that touchUp is delivered; menu buttons act on release.
 		menuGroup.addListener(new InputListener() {
@@ -321,14 +321,14 @@ public class MenuScreen extends l_2 implements r_2 {
 										} else if ("rate".equalsIgnoreCase(hit.getName())) {
 											AdController adHandler = GameScreen.instance.adHandler;
 											if (adHandler != null && adHandler.getStoreUrl() != null)
-												i_2.f.a(GameScreen.instance.adHandler.getStoreUrl());
+												Gdx.net.openURI(GameScreen.instance.adHandler.getStoreUrl());
 
 										} else if ("exit".equalsIgnoreCase(hit.getName())) {
 											showExitDialog();
 										} else if ("son".equals(hit.getName())) {
 											// Renaming sends the next tap to the opposite branch.
 											// label is not null here, because the Sound button's
-											// Container is set in c().
+											// Container is set in show().
 											GameScreen.soundOn = true;
 											hit.setName("soff");
 											hit.setColor(Color.DARK_GRAY);
@@ -350,14 +350,14 @@ public class MenuScreen extends l_2 implements r_2 {
 	}
 
 	/**
-	 * Uses the same viewport and camera values as LoadingScreen.d; keep the two in step.
+	 * Uses the same viewport and camera values as LoadingScreen.resize; keep the two in step.
 	 */
 	@Override
-	public void d(int width, int height) {
-		displayStage.getViewport().p(width, height);
-		displayStage.getCamera().a.c = 640.0f;
-		displayStage.getCamera().a.d = 360.0f;
-		displayStage.getCamera().c();
+	public void resize(int width, int height) {
+		displayStage.getViewport().update(width, height);
+		displayStage.getCamera().position.x = 640.0f;
+		displayStage.getCamera().position.y = 360.0f;
+		displayStage.getCamera().update();
 
 	}
 
@@ -380,10 +380,10 @@ public class MenuScreen extends l_2 implements r_2 {
 	}
 
 	@Override
-	public void i(float deltaTime) {
-		i_2.g.d(0, 0, 0, 1);
+	public void render(float deltaTime) {
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// 16384 is the colour buffer bit
-		i_2.g.b0(16384);
+		Gdx.gl.glClear(16384);
 		// While paused, both stages still draw, but their actions do not advance.
 		if (!paused) {
 			GameScreen.uiStage.act();
@@ -399,19 +399,19 @@ public class MenuScreen extends l_2 implements r_2 {
 		// 4 is the Android back key, 111 is escape
 		if (keyCode == 4 || keyCode == 111) {
 			// The first back or escape press opens the dialog. A later press closes it only while
-			// dialogGroup.getActions().d is 0.
+			// dialogGroup.getActions().size is 0.
 			if (!dialogOpen) {
 				dialogOpen = true;
 				System.out.println(" back has been pressed ");
 				if (dialogGroup == null)
 					showExitDialog();
-			} else if (dialogGroup != null && dialogGroup.getActions().d == 0) {
+			} else if (dialogGroup != null && dialogGroup.getActions().size == 0) {
 				// This is the same slide-out as the "no" button: over 0.51 s to -designWidth *
 				// zoom.
 				overlay.setVisible(false);
 				dialogGroup
 						.addAction(Actions.sequence(
-								Actions.moveTo(-GameScreen.designWidth * GameScreen.zoom, 0, .51f, f_2.M),
+								Actions.moveTo(-GameScreen.designWidth * GameScreen.zoom, 0, .51f, Interpolation.pow2Out),
 								Actions.run(new Runnable() {
 									@Override
 									public void run() {

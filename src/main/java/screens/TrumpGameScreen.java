@@ -19,15 +19,17 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import t1.Easing;
-import t1.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-import x0.BaseScreen2;
-import x0.Platform;
-import x0.ScreenInputProcessor;
-import x0.ScreenListener;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
-import y0.AssetLoader;
+import com.badlogic.gdx.assets.AssetManager;
+
+import app.game.GameScreen;
 
 import cards.Card;
 import cards.CardLayout;
@@ -36,10 +38,10 @@ import cards.PlayerHand;
 import cards.TrickLogic;
 import cards.WidgetFactory;
 
-public class TrumpGameScreen extends BaseScreen2 implements ScreenListener {
+public class TrumpGameScreen extends InputAdapter implements Screen {
     public Stage stage;
     private Vector2 cardSize = new Vector2();
-    public AssetLoader assets;
+    public AssetManager assets;
     public static TrumpGameScreen instance;
     Group tableGroup,handGroup,trumpGroup,trickGroup,exitGroup,resultGroup;
     private Group overlayGroup;
@@ -86,7 +88,7 @@ public class TrumpGameScreen extends BaseScreen2 implements ScreenListener {
      * Sets the static instance and adds the groups in draw order: table, trick, hand, trump. Each
      * group is drawn over the ones before it.
      */
-    public TrumpGameScreen(Stage s, AssetLoader a) {
+    public TrumpGameScreen(Stage s, AssetManager a) {
         this.stage = s;
         this.assets = a;
         instance = this;
@@ -148,8 +150,8 @@ public void celebrateWinner(final int winHand, final  Card winningCard){
     if(!soundOn) handSound.play();
     // The group shrinks around the centre origin set in the constructor while it moves off.
     trickGroup.addAction(Actions.sequence(Actions.delay(0.251f),
-            Actions.parallel(Actions.moveTo(targetX,targetY,0.6f, Easing.DEFAULT),
-                    Actions.scaleTo(0,0,0.6f, Easing.DEFAULT)),
+            Actions.parallel(Actions.moveTo(targetX,targetY,0.6f, Interpolation.linear),
+                    Actions.scaleTo(0,0,0.6f, Interpolation.linear)),
             Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -615,7 +617,7 @@ if(!listening) {
                                     stage.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            game.setScreen(new MenuScreen(stage,assets));
+                                            GameScreen.instance.setScreen(new MenuScreen(stage,assets));
                                         }
                                     }),Actions.fadeIn(0.5f)));
                                 }
@@ -653,11 +655,11 @@ if(!listening) {
    public void showTrump(final byte ph){
        phase = ph;
        trumpImage.setVisible(true);
-       // The start point comes from ph. The image then flies to the top-left spot where buildTable
+       // The start point comes from ph. The image then flies to the top-left spot where show
        // first placed it.
        trumpImage.setPosition(ph==0?cardWidth*0.5f:ph==1?designWidth*0.5f:designWidth-cardWidth*0.5f,ph<2?designHeight * 0.5f:cardHeight);
        trumpImage.setDrawable(new SpriteDrawable(new Sprite(WidgetFactory.loadTexture(cardPath+"p"+ph+".png"))));
-       trumpImage.addAction(Actions.sequence(Actions.moveTo(designWidth * 0.025f,designHeight * 0.90f, 1.0f, Easing.DEFAULT), Actions.run(new Runnable() {
+       trumpImage.addAction(Actions.sequence(Actions.moveTo(designWidth * 0.025f,designHeight * 0.90f, 1.0f, Interpolation.linear), Actions.run(new Runnable() {
            @Override
            public void run() {
                System.out.println(" trump selected ");
@@ -886,12 +888,12 @@ if(!listening) {
                 final Image retryButton = WidgetFactory.addImage(resultGroup, cardPath + "btn.png", designWidth * 0.62f, designHeight * 0.08f, designWidth * 0.10f, designWidth * 0.05f, 1.0f, true, Touchable.enabled, "retry", assets);
                 retryButton.setUserObject(WidgetFactory.addContainedLabel(resultGroup, "Play", smallFont, Color.WHITE, retryButton.getX() + retryButton.getWidth() * 0.225f, retryButton.getY() + retryButton.getHeight() * 0.335f, designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
             }
-            resultGroup.addAction(Actions.sequence(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.5f, Easing.SLOW), Actions.run(new Runnable() {
+            resultGroup.addAction(Actions.sequence(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.5f, Interpolation.pow2Out), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     stageImage.setVisible(true);
                     // An interstitial is shown on about one result in four.
-                    if(game.adHandler!=null && random.nextInt(4)==1) game.adHandler.showInterstitial();
+                    if(GameScreen.instance.adHandler!=null && random.nextInt(4)==1) GameScreen.instance.adHandler.showInterstitial();
                     resultGroup.addListener(new InputListener() {
                         @Override
                         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -926,7 +928,7 @@ if(!listening) {
                                                 }),Actions.fadeIn(0.25f)));
                                             }
                                             else if("home".equals(hit.getName()) || "rate".equals(hit.getName())){
-                                                if(game.adHandler!=null && "rate".equals(hit.getName()))  Platform.net.openURI(game.adHandler.getShareUrl());
+                                                if(GameScreen.instance.adHandler!=null && "rate".equals(hit.getName()))  Gdx.net.openURI(GameScreen.instance.adHandler.getShareUrl());
                                                 stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -935,7 +937,7 @@ if(!listening) {
                                                             resultGroup.remove();
                                                             resultGroup=null;
                                                         }
-                                                        game.setScreen(new MenuScreen(stage,assets));
+                                                        GameScreen.instance.setScreen(new MenuScreen(stage,assets));
                                                         dialogOpen=false;}
                                                 }),Actions.fadeIn(0.25f)));
                                             }
@@ -984,8 +986,8 @@ if(!listening) {
      * labels. It then deals the first round and takes input.
      */
     @Override
-    public void buildTable() {
-        if(game.adHandler!=null)  game.adHandler.showBanner(false,false);
+    public void show() {
+        if(GameScreen.instance.adHandler!=null)  GameScreen.instance.adHandler.showBanner(false,false);
         // The background goes on uiStage, which render draws before stage, so it stays behind the
         // cards.
         WidgetFactory.addImage(overlayGroup,cardPath+"bg2.jpg",0,0,designWidth,designHeight,1.0f,true,Touchable.disabled,null,assets);
@@ -1022,8 +1024,8 @@ if(!listening) {
         // plus one, wrapping.
         dealerIndex=level=score=random.nextInt(3);
         dealRound();
-        Platform.input.setInputProcessor(new ScreenInputProcessor(this,stage));
-        Platform.input.setCatchBackKey(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this,stage));
+        Gdx.input.setCatchBackKey(true);
         // touchDown returns true so that touchUp reaches this listener.
         tableGroup.addListener(new InputListener(){
             @Override
@@ -1091,7 +1093,7 @@ if(!listening) {
                 WidgetFactory.addImage(bidGroup,cardPath + "p" + i + ".png", designWidth * 0.29f + i * (designWidth * 0.11f), designHeight * 0.38f, designWidth * 0.08f, designWidth * 0.08f, 1.0f, true, Touchable.enabled,""+i,assets);
             }
             final Image tick = WidgetFactory.addImage(bidGroup, cardPath + "tick.png", designWidth * 0.28f, designHeight * 0.55f, designWidth * 0.05f, designWidth * 0.045f, 1.0f, true, Touchable.disabled,null, assets);
-            bidGroup.addAction(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.65f, Easing.SLOW), Actions.run(new Runnable() {
+            bidGroup.addAction(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.65f, Interpolation.pow2Out), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     stageImage.setVisible(true);
@@ -1118,7 +1120,7 @@ if(!listening) {
                                                     // to 3.
                                                     byte suit = (byte) Integer.parseInt(suitActor.getName());
                                                     showTrump(suit);
-                                                    bidGroup.addAction(Actions.sequence(Actions.moveTo(designWidth * zoom, 0.0f, 0.65f, Easing.DEFAULT), Actions.run(new Runnable() {
+                                                    bidGroup.addAction(Actions.sequence(Actions.moveTo(designWidth * zoom, 0.0f, 0.65f, Interpolation.linear), Actions.run(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             if(bidGroup!=null) {
@@ -1500,7 +1502,7 @@ if(!listening) {
         }else{
             CardLayout.layoutHand(piles[level], 0.25f, false);
         } if(!soundOn) if(trickIndex==0) takeSound.play();
-        c.addAction(Actions.sequence(Actions.moveTo(throwPos.x, throwPos.y, 0.5f, Easing.DEFAULT), Actions.run(new Runnable() {
+        c.addAction(Actions.sequence(Actions.moveTo(throwPos.x, throwPos.y, 0.5f, Interpolation.linear), Actions.run(new Runnable() {
             @Override
             public void run() {
                 trickIndex++;
@@ -1567,9 +1569,9 @@ if(!listening) {
     }
     @Override
     public void render(float delta) {
-        Platform.gl.glClearColor(0f, 0f, 0f, 1f);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // GL_COLOR_BUFFER_BIT
-        Platform.gl.glClear(16384);
+        Gdx.gl.glClear(16384);
         if (!inputBlocked) {
             uiStage.act();
             stage.act();
