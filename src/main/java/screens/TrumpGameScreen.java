@@ -536,7 +536,7 @@ if(!listening) {
             tableGroup.setTouchable(Touchable.disabled);
             // A backdrop twice the design size, offset by zoom, blocks touches to everything
             // behind it.
-            WidgetFactory.addImage(exitGroup,cardPath+"trans.png",-designWidth * zoom,-designHeight * zoom,designWidth * 2.0f * zoom,designHeight * 2.0f * zoom,1.0f,true,Touchable.enabled,"null",assets);
+            WidgetFactory.addImage(exitGroup,cardPath+"trans.png",-designWidth * zoom,-designHeight * zoom,designWidth * 2.0f * zoom,designHeight * 2.0f * zoom,1.0f,true,Touchable.enabled,null,assets);
             WidgetFactory.addImage(exitGroup,cardPath+"dialog.png",designWidth * 0.25f,designHeight * 0.35f,designWidth * 0.5f,designWidth * 0.25f,1.0f,true,Touchable.disabled,null,assets);
             WidgetFactory.addLabel(exitGroup,"You Will Lose Current Round ?",captionFont,Color.WHITE,designWidth * 0.49f,designHeight * 0.7f,designWidth * 0.02f,true,Touchable.disabled,false,1);
             Image son = WidgetFactory.addImage(exitGroup,cardPath+"btn.png",designWidth * 0.28f,designHeight * 0.51f,designWidth * 0.1f,designWidth * 0.05f,1.0f,true, Touchable.enabled ,"home",assets);
@@ -1472,12 +1472,12 @@ if(!listening) {
             showBidDialog();
         } else {
             PlayerHand ph = piles[level];
-            // A bot picks the suit list with strictly the most cards: diamonds passes 0, hearts 1
-            // and spades 2. Anything else, ties included, passes 3.
-            if (ph.diamonds.size() > ph.hearts.size() && ph.diamonds.size() > ph.spades.size() && ph.diamonds.size() > ph.clubs.size()) showTrump((byte) 0);
+            // A bot picks the suit list with strictly the most cards: diamonds passes 3, hearts 1
+            // and spades 0. Anything else, clubs or a tie, passes 2.
+            if (ph.diamonds.size() > ph.hearts.size() && ph.diamonds.size() > ph.spades.size() && ph.diamonds.size() > ph.clubs.size()) showTrump((byte) 3);
             else if (ph.hearts.size() > ph.diamonds.size() && ph.hearts.size() > ph.spades.size() && ph.hearts.size() > ph.clubs.size()) showTrump((byte) 1);
-            else if (ph.spades.size() > ph.diamonds.size() && ph.spades.size() > ph.hearts.size() && ph.spades.size() > ph.clubs.size()) showTrump((byte) 2);
-            else showTrump((byte) 3);
+            else if (ph.spades.size() > ph.diamonds.size() && ph.spades.size() > ph.hearts.size() && ph.spades.size() > ph.clubs.size()) showTrump((byte) 0);
+            else showTrump((byte) 2);
         }
     }
     /**
