@@ -60,10 +60,10 @@ public class PlayerHand {
             countLabel.setColor(Color.YELLOW);
         }
         countLabel.setText(count + "");
-        // The shift is relative to the current x, so every call with count above 9 moves the label
-        // further left.
+        // A two-digit count moves 0.5% of the width left of where buildLabels put it. The place is
+        // taken from limitLabel, so repeated calls keep it there.
         if(count > 9) {
-            countLabel.setPosition(countLabel.getX()-GameScreen.designWidth * 0.005f, countLabel.getY());
+            countLabel.setPosition(limitLabel.getX()-GameScreen.designWidth * 0.025f, countLabel.getY());
         }
     }
 

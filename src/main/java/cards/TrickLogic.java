@@ -165,8 +165,10 @@ public class TrickLogic {
                     }
                 }
 
-                for (int i = 0; i < perspectivePlayer.cards.size(); i++) {
-                    TrumpGameScreen.eligibleCards.add(perspectivePlayer.cards.get(i));
+                if (TrumpGameScreen.eligibleCards.size() == 0) {
+                    for (int i = 0; i < perspectivePlayer.cards.size(); i++) {
+                        TrumpGameScreen.eligibleCards.add(perspectivePlayer.cards.get(i));
+                    }
                 }
 
             } else {

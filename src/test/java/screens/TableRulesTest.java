@@ -74,10 +74,11 @@ class TableRulesTest {
     }
 
     @Test
-    void chooseCardWithTrumpPlayedFollowsTheLeadAndOpensEverythingUnderTheTrumpAce() {
+    void chooseCardWithTrumpPlayedFollowsTheLeadAndUnderTheTrumpAceOpensEverythingToAHandWithoutTheLead() {
         GameScreen.phase = HEARTS;
         Group trick = trick(0, SPADES, 9, 1, HEARTS, 14);
-        assertEquals(Arrays.asList(12, 12, 7, 210), eligibleValues(hand(SPADES, 12, SPADES, 7, CLUBS, 10), trick));
+        assertEquals(Arrays.asList(12), eligibleValues(hand(SPADES, 12, SPADES, 7, CLUBS, 10), trick));
+        assertEquals(Arrays.asList(210, 108), eligibleValues(hand(CLUBS, 10, HEARTS, 8), trick));
         trick = trick(0, SPADES, 9, 1, HEARTS, 10);
         assertEquals(Arrays.asList(12), eligibleValues(hand(SPADES, 12, SPADES, 7, CLUBS, 10), trick));
         assertEquals(Arrays.asList(108), eligibleValues(hand(CLUBS, 10, HEARTS, 8), trick));
