@@ -160,7 +160,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 																	}
 																})));
 													} else {
-														if ("rate".equals(hit.getName())) {
+														if ("rate".equals(hit.getName()) && GameScreen.instance.adHandler != null) {
 															Gdx.net.openURI(GameScreen.instance.adHandler.getStoreUrl());
 														}
 														// "rate" and "no" both slide the dialog off to the
@@ -286,8 +286,8 @@ public class MenuScreen extends InputAdapter implements Screen {
 				if (pointer == 0) {
 					final Actor hit = menuGroup.hit(x, y, true);
 					if (hit != null && hit.getName() != null) {
-						// The menu stays untouchable until the press animation's Runnable ends, so
-						// a second tap cannot start another action in the meantime.
+						// The menu stays untouchable until the press animation's Runnable ends, or
+						// while the exit dialog is up, so a second tap cannot start another action.
 						menuGroup.setTouchable(Touchable.disabled);
 						AdController adHandler = GameScreen.instance.adHandler;
 						if (adHandler != null)
@@ -339,7 +339,8 @@ public class MenuScreen extends InputAdapter implements Screen {
 											hit.setColor(Color.WHITE);
 											((Label) label.getActor()).setColor(Color.WHITE);
 										}
-										menuGroup.setTouchable(Touchable.enabled);
+										if (dialogGroup == null)
+											menuGroup.setTouchable(Touchable.enabled);
 									}
 								})));
 					}
@@ -416,6 +417,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 									@Override
 									public void run() {
 										dialogGroup.clear();
+										dialogGroup.remove();
 										dialogGroup = null;
 										dialogOpen = false;
 										if (menuGroup != null)

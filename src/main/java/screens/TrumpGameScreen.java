@@ -906,6 +906,8 @@ if(!listening) {
                             if (pointer==0) {
                                 final Actor hit = resultGroup.hit(x,y,true);
                                 if(hit!=null && hit.getName()!=null) {
+                                    // Every button closes the table, so it takes no second tap.
+                                    resultGroup.setTouchable(Touchable.disabled);
                                     if(!soundOn) popSound.play();
                                     final Container c = (Container) hit.getUserObject();
                                     if(c!=null) c.addAction(Actions.sequence(Actions.scaleTo(0.947f,0.947f, 0.1f),Actions.scaleTo(1f,1f,0.1f)));
@@ -1065,6 +1067,8 @@ if(!listening) {
                                 }else  if("soff".equals(hit.getName()) ){
                                     soundOn=false; hit.setName("son"); hit.setColor(Color.WHITE); ((Label) c.getActor()).setColor(Color.WHITE);
                                 }
+                                // A dialog that just opened keeps the table locked until it closes.
+                                if(exitGroup!=null || resultGroup!=null) return;
                                 dialogOpen=false;
                                 tableGroup.setTouchable(Touchable.enabled);
                             }
@@ -1108,6 +1112,8 @@ if(!listening) {
                             if (pointer == 0) {
                                 final Actor suitActor = bidGroup.hit(x, y, true);
                                 if (suitActor != null && suitActor.getName() != null) {
+                                    // One pick only: the picker takes no more taps while it slides away.
+                                    bidGroup.setTouchable(Touchable.disabled);
                                     if (!soundOn) popSound.play();
                                     tick.setPosition(suitActor.getX() + suitActor.getWidth() * 0.25f, suitActor.getY());
                                     suitActor.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {

@@ -97,6 +97,12 @@ class MenuJobsTest {
         step(game, 1);
         verify(Gdx.net).openURI("file:store");
         assertNull(menu.dialogGroup);
+        game.adHandler = null;
+        key(Keys.BACK);
+        step(game, 1);
+        tap(named(menu.dialogGroup, "rate"));
+        step(game, 1);
+        assertNull(menu.dialogGroup);
 
         key(Keys.ESCAPE);
         step(game, 1);

@@ -103,6 +103,8 @@ class TableJobsTest {
         for (int s = 0; s < 4; s++)
             assertTrue(named(t.stage.getRoot(), "" + s).isTouchable());
         tap(named(t.stage.getRoot(), "3"));
+        step(game, 0.1f);
+        tap(named(t.stage.getRoot(), "0"));
         step(game, 1);
         assertEquals(3, GameScreen.phase);
         assertNull(t.stage.getRoot().findActor("3"));
@@ -186,9 +188,12 @@ class TableJobsTest {
             assertEquals(round >= 2 && round < 5, showsImage(t.resultGroup, "winner.png"));
             assertEquals(round == 5, showsImage(t.resultGroup, "crown.png"));
             if (round < 5) {
+                int dealer = GameScreen.dealerIndex;
+                tap(named(t.resultGroup, next[round - 1]));
                 tap(named(t.resultGroup, next[round - 1]));
                 step(game, 1);
                 assertNull(t.resultGroup);
+                assertEquals((dealer + 1) % 3, GameScreen.dealerIndex);
                 assertEquals("Round " + (round + 1), label(t.tableGroup, "Round").getText().toString());
             }
         }
