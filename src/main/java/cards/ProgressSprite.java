@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
- * Draws at the fixed startX, startY, with color as the drawn width and shadowIntensity as the
+ * Draws at the fixed startX, startY, with drawnWidth as the drawn width and drawnHeight as the
  * height. positionX only feeds progress.
  */
 public class ProgressSprite extends Actor {
@@ -15,8 +15,8 @@ public class ProgressSprite extends Actor {
 	public float positionY;
 
 	public float rotationAngle;
-	int frameWidth;
-	int frameHeight;
+	int sourceX;
+	int sourceY;
 
 	float progress;
 
@@ -26,12 +26,12 @@ public class ProgressSprite extends Actor {
 	public float height;
 	public float startX;
 	public float startY;
-	int frameIndex;
-	int frameCount;
-	public float color;
-	public float shadowIntensity;
+	int sourceWidth;
+	int sourceHeight;
+	public float drawnWidth;
+	public float drawnHeight;
 
-	public ProgressSprite(Group uiStage, Texture texture, float x, float y, float w, float h) {
+	public ProgressSprite(Group parent, Texture texture, float x, float y, float w, float h) {
 		this.texture = texture;
 		this.positionX = x;
 		this.positionY = y;
@@ -40,15 +40,15 @@ public class ProgressSprite extends Actor {
 		this.startX = x;
 		this.startY = y;
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		uiStage.addActor(this);
+		parent.addActor(this);
 		setScale(1f);
 		setRotation(0);
 		setSize(w, h);
 		setOrigin(getWidth() / 2f, getHeight() / 2f);
-		frameIndex = 0;
-		frameCount = texture.getHeight();
-		color = 0;
-		shadowIntensity = h;
+		sourceWidth = 0;
+		sourceHeight = texture.getHeight();
+		drawnWidth = 0;
+		drawnHeight = h;
 		updateFrame();
 		setPosition(x, y);
 		setSize(w, h);
@@ -60,12 +60,12 @@ public class ProgressSprite extends Actor {
 		// 300 gives 0.5. Values of 1 and above are held at 1.
 		this.progress = (this.positionX - this.startX) / this.width;
 		if (this.progress >= 1f) {
-			frameIndex = texture.getWidth();
+			sourceWidth = texture.getWidth();
 			this.progress = 1f;
 		} else
-			frameIndex = (int) (texture.getWidth() * this.progress);
+			sourceWidth = (int) (texture.getWidth() * this.progress);
 
-		this.color = this.progress * this.width;
+		this.drawnWidth = this.progress * this.width;
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 
@@ -90,8 +90,8 @@ public class ProgressSprite extends Actor {
 	@Override
 	public void draw(Batch batch, float a) {
 
-		batch.draw(this.texture, this.startX, this.startY, this.width / 2f, this.height / 2f, this.color, shadowIntensity,
-				this.scaling, this.scaleY, this.rotationAngle, this.frameWidth, this.frameHeight, this.frameIndex,
-				this.frameCount, false, false);
+		batch.draw(this.texture, this.startX, this.startY, this.width / 2f, this.height / 2f, this.drawnWidth, drawnHeight,
+				this.scaling, this.scaleY, this.rotationAngle, this.sourceX, this.sourceY, this.sourceWidth,
+				this.sourceHeight, false, false);
 	}
 }

@@ -31,13 +31,13 @@ class MenuJobsTest {
         boolean partFilled = false;
         while (game.resources.getProgress() < 1) {
             assertTrue(percent.getText().toString().matches("\\d+ % "), percent.getText().toString());
-            partFilled |= bar.color > 0 && bar.color < bar.width;
+            partFilled |= bar.drawnWidth > 0 && bar.drawnWidth < bar.width;
             game.render();
         }
         step(game, 0.1f);
         assertTrue(partFilled);
         assertEquals("100 % ", percent.getText().toString());
-        assertEquals(bar.width, bar.color, 0.01f);
+        assertEquals(bar.width, bar.drawnWidth, 0.01f);
         for (String name : LoadingScreen.assetList)
             assertTrue(game.resources.isLoaded(GameScreen.cardPath + name), name);
         step(game, 1);
