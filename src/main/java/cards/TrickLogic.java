@@ -8,12 +8,12 @@ import screens.TrumpGameScreen;
 import java.util.ArrayList;
 
 /**
- * All state is static. maxCard, set by countLeadSuitCards or checkAllSameSuit, is read by
+ * All state is static. maxCard, set by countTrumpCards or checkAllSameSuit, is read by
  * fillEligible and chooseCard, so call order matters.
  */
 public class TrickLogic {
 
-    static int sameSuitCount;
+    static int trumpCount;
     public static Card maxCard;
 
     private static int leadSuit;
@@ -67,8 +67,8 @@ public class TrickLogic {
      * Counts the trump-suit cards in parent and leaves maxCard as the highest of them, the first
      * on ties, or null if there are none. Every child must be a Card.
      */
-    public static int countLeadSuitCards(Group parent) {
-        sameSuitCount = 0;
+    public static int countTrumpCards(Group parent) {
+        trumpCount = 0;
         maxCard = null;
         for (int i = 0; i < parent.getChildren().size; i++) {
             Card potential = (Card) parent.getChildren().get(i);
@@ -81,10 +81,10 @@ public class TrickLogic {
                     maxCard = potential;
                 }
 
-                sameSuitCount++;
+                trumpCount++;
             }
         }
-        return sameSuitCount;
+        return trumpCount;
     }
 
     /**
@@ -140,7 +140,7 @@ public class TrickLogic {
                             : leadSuitLocal == 2 ? perspectivePlayer.clubs : perspectivePlayer.diamonds;
 
             fillEligible(potentialCards, perspectivePlayer, perspectivePlayer);
-        } else if (!allSameSuit && countLeadSuitCards(parent) > 0) {
+        } else if (!allSameSuit && countTrumpCards(parent) > 0) {
             // the pile holds trump cards
             if (maxCard != null && maxCard.suit == GameScreen.phase && maxCard.value == 14) {
                 TrumpGameScreen.eligibleCards.clear();
@@ -184,7 +184,7 @@ public class TrickLogic {
                 // The fallback lists come from perspectivePlayer, which is passed as leadPlayer.
                 fillEligible(potentialCards, maxCard.owner, perspectivePlayer);
             }
-        } else if (!allSameSuit && countLeadSuitCards(parent) == 0) {
+        } else if (!allSameSuit && countTrumpCards(parent) == 0) {
             // mixed suits and no trump in the pile
 
             maxCard = (Card) parent.getChildren().get(0);

@@ -1532,7 +1532,7 @@ if(!listening) {
     }
     /**
      * Decides the trick winner, credits that seat with one trick and makes it the next leader. If
-     * all cards share one suit, TrickLogic.maxCard wins. If suits are mixed and countLeadSuitCards
+     * all cards share one suit, TrickLogic.maxCard wins. If suits are mixed and countTrumpCards
      * finds at least one card, maxCard also wins. If suits are mixed and it finds none, the
      * highest card of the first card's suit wins.
      */
@@ -1547,13 +1547,13 @@ if(!listening) {
                 // seat lead.
                 level = TrickLogic.maxCard.owner.seatIndex;
                 celebrateWinner(TrickLogic.maxCard.owner.seatIndex,TrickLogic.maxCard);
-            }else if(!TrickLogic.checkAllSameSuit(trickGroup) && TrickLogic.countLeadSuitCards(trickGroup) > 0){
+            }else if(!TrickLogic.checkAllSameSuit(trickGroup) && TrickLogic.countTrumpCards(trickGroup) > 0){
                 System.out.println(" not same, and having more than 0  trump card");
                 piles[TrickLogic.maxCard.owner.seatIndex].count++;
                 piles[TrickLogic.maxCard.owner.seatIndex].updateCountLabel();
                 level = TrickLogic.maxCard.owner.seatIndex;
                 celebrateWinner(TrickLogic.maxCard.owner.seatIndex,TrickLogic.maxCard);
-            }else if(!TrickLogic.checkAllSameSuit(trickGroup) && TrickLogic.countLeadSuitCards(trickGroup) == 0){
+            }else if(!TrickLogic.checkAllSameSuit(trickGroup) && TrickLogic.countTrumpCards(trickGroup) == 0){
                 // Child 0 is the first card played, so only its suit can win here and cards of
                 // other suits are ignored. Example: 7 of suit 1 is led, then 12 of suit 2 and 9 of
                 // suit 1 follow; the 9 wins.
