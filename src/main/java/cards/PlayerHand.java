@@ -111,33 +111,33 @@ public class PlayerHand {
         lastRoll = choice;
         if (choice == 2) {
 
-            if (spades.size() > 0 && GameScreen.phase != 0) {
+            if (spades.size() > 0 && GameScreen.trumpSuit != 0) {
                 chosen = spades.get(spades.size() - 1);
-            }else if (hearts.size() > 0 && GameScreen.phase != 1) {
+            }else if (hearts.size() > 0 && GameScreen.trumpSuit != 1) {
                 chosen = hearts.get(hearts.size() - 1);
-            } else if (clubs.size() > 0 && GameScreen.phase != 2) {
+            } else if (clubs.size() > 0 && GameScreen.trumpSuit != 2) {
                 chosen = clubs.get(clubs.size() - 1);
-            } else if (diamonds.size() > 0 && GameScreen.phase != 3) {
+            } else if (diamonds.size() > 0 && GameScreen.trumpSuit != 3) {
                 chosen = diamonds.get(diamonds.size() - 1);
             }
         } else if (choice == 0) {
-            if (clubs.size() > 0 && GameScreen.phase != 2) {
+            if (clubs.size() > 0 && GameScreen.trumpSuit != 2) {
                 chosen = clubs.get(clubs.size() - 1);
-            } else if (hearts.size() > 0 && GameScreen.phase != 1) {
+            } else if (hearts.size() > 0 && GameScreen.trumpSuit != 1) {
                 chosen = hearts.get(hearts.size() - 1);
-            }else if (spades.size() > 0 && GameScreen.phase != 0) {
+            }else if (spades.size() > 0 && GameScreen.trumpSuit != 0) {
                 chosen = spades.get(spades.size() - 1);
-            }  else if (diamonds.size() > 0 && GameScreen.phase != 3) {
+            }  else if (diamonds.size() > 0 && GameScreen.trumpSuit != 3) {
                 chosen = diamonds.get(diamonds.size() - 1);
             }
         } else if (choice == 1) {
-            if (diamonds.size() > 0 && GameScreen.phase != 3) {
+            if (diamonds.size() > 0 && GameScreen.trumpSuit != 3) {
                 chosen = diamonds.get(diamonds.size() - 1);
-            } else if (clubs.size() > 0 && GameScreen.phase != 2) {
+            } else if (clubs.size() > 0 && GameScreen.trumpSuit != 2) {
                 chosen = clubs.get(clubs.size() - 1);
-            } else if (hearts.size() > 0 && GameScreen.phase != 1) {
+            } else if (hearts.size() > 0 && GameScreen.trumpSuit != 1) {
                 chosen = hearts.get(hearts.size() - 1);
-            }else if (spades.size() > 0 && GameScreen.phase != 0) {
+            }else if (spades.size() > 0 && GameScreen.trumpSuit != 0) {
                 chosen = spades.get(spades.size() - 1);
             }
         }

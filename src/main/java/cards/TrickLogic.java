@@ -22,7 +22,7 @@ public class TrickLogic {
     /**
      * maxCard must be set first. eligibleCards is filled from the first step that finds anything:
      * sourcePile cards above maxCard, then those below it, then leadPlayer's cards of the trump
-     * suit GameScreen.phase, then all of leadPlayer's cards. Cards equal in value to maxCard never
+     * suit GameScreen.trumpSuit, then all of leadPlayer's cards. Cards equal in value to maxCard never
      * pass the first two steps.
      */
     public static void fillEligible(ArrayList<Card> sourcePile, PlayerHand currentPlayer, PlayerHand leadPlayer) {
@@ -47,7 +47,7 @@ public class TrickLogic {
 
         if(!(TrumpGameScreen.eligibleCards.size() > 0)) {
             // fall back to the trump suit
-            ArrayList<Card> leadCards = GameScreen.phase == 0 ? leadPlayer.spades : GameScreen.phase == 1 ? leadPlayer.hearts : GameScreen.phase == 2 ? leadPlayer.clubs : leadPlayer.diamonds;
+            ArrayList<Card> leadCards = GameScreen.trumpSuit == 0 ? leadPlayer.spades : GameScreen.trumpSuit == 1 ? leadPlayer.hearts : GameScreen.trumpSuit == 2 ? leadPlayer.clubs : leadPlayer.diamonds;
             for(int i = 0; i < leadCards.size();i++) {
                 TrumpGameScreen.eligibleCards.add(leadCards.get(i));
             }
@@ -72,9 +72,9 @@ public class TrickLogic {
         maxCard = null;
         for (int i = 0; i < parent.getChildren().size; i++) {
             Card potential = (Card) parent.getChildren().get(i);
-            if (potential.suit == GameScreen.phase) {
+            if (potential.suit == GameScreen.trumpSuit) {
 
-                if (maxCard != null && maxCard.suit == GameScreen.phase && potential.suit == GameScreen.phase && maxCard.value < potential.value) {
+                if (maxCard != null && maxCard.suit == GameScreen.trumpSuit && potential.suit == GameScreen.trumpSuit && maxCard.value < potential.value) {
                     maxCard = potential;
                 }
                 if (maxCard == null) {
@@ -142,7 +142,7 @@ public class TrickLogic {
             fillEligible(potentialCards, perspectivePlayer, perspectivePlayer);
         } else if (!allSameSuit && countTrumpCards(parent) > 0) {
             // the pile holds trump cards
-            if (maxCard != null && maxCard.suit == GameScreen.phase && maxCard.value == 14) {
+            if (maxCard != null && maxCard.suit == GameScreen.trumpSuit && maxCard.value == 14) {
                 TrumpGameScreen.eligibleCards.clear();
                 maxCard = (Card) parent.getChildren().get(0);
                 System.out.println(" parent is not same of all and max card " + maxCard);

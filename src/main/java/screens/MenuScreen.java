@@ -128,9 +128,9 @@ public class MenuScreen extends InputAdapter implements Screen {
 							if (pointer == 0) {
 								final Actor hit = dialogGroup.hit(x, y, true);
 								if (hit != null && hit.getName() != null) {
-									// popSound plays only while soundOn is false. The Sound button
-									// sets soundOn to true when it greys itself.
-									if (!GameScreen.soundOn)
+									// popSound plays only while soundMuted is false. The Sound button
+									// sets soundMuted to true when it greys itself.
+									if (!GameScreen.soundMuted)
 										GameScreen.popSound.play();
 
 									// Every named actor in the dialog must carry a Container or
@@ -246,18 +246,18 @@ public class MenuScreen extends InputAdapter implements Screen {
 		button.setUserObject(WidgetFactory.addContainedLabel(menuGroup, "Rate", GameScreen.mediumFont, Color.WHITE,
 				button.getX() + button.getWidth() * .32f, button.getY() + button.getHeight() * .5025f,
 				GameScreen.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
-		// The name follows soundOn: "soff" when it is true, "son" otherwise. The greyed look below
+		// The name follows soundMuted: "soff" when it is true, "son" otherwise. The greyed look below
 		// follows the same state.
 		button = WidgetFactory.addNamedImage(menuGroup, GameScreen.cardPath + "btn.png",
 				GameScreen.designWidth * 0.415f, GameScreen.designHeight * 0.07f, GameScreen.designWidth * 0.17f,
 				GameScreen.designWidth * 0.08f, 1, true, Touchable.enabled,
-				GameScreen.soundOn ? "soff" : "son".toLowerCase(), assets);
+				GameScreen.soundMuted ? "soff" : "son".toLowerCase(), assets);
 		Container<?> container = WidgetFactory.addContainedLabel(menuGroup, "Sound", GameScreen.mediumFont, Color.WHITE,
 				button.getX() + button.getWidth() * .32f, button.getY() + button.getHeight() * .5025f,
 				GameScreen.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
 
 		button.setUserObject(container);
-		if (GameScreen.soundOn) {
+		if (GameScreen.soundMuted) {
 			button.setColor(Color.DARK_GRAY);
 			((Label) container.getActor()).setColor(Color.DARK_GRAY);
 		}
@@ -292,7 +292,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 						AdController adHandler = GameScreen.instance.adHandler;
 						if (adHandler != null)
 							adHandler.show(true, false);
-						if (!GameScreen.soundOn)
+						if (!GameScreen.soundMuted)
 							GameScreen.popSound.play();
 						final Container<?> label = (Container<?>) hit.getUserObject();
 						if (label != null)
@@ -329,12 +329,12 @@ public class MenuScreen extends InputAdapter implements Screen {
 											// Renaming sends the next tap to the opposite branch.
 											// label is not null here, because the Sound button's
 											// Container is set in show().
-											GameScreen.soundOn = true;
+											GameScreen.soundMuted = true;
 											hit.setName("soff");
 											hit.setColor(Color.DARK_GRAY);
 											((Label) label.getActor()).setColor(Color.DARK_GRAY);
 										} else if ("soff".equals(hit.getName())) {
-											GameScreen.soundOn = false;
+											GameScreen.soundMuted = false;
 											hit.setName("son");
 											hit.setColor(Color.WHITE);
 											((Label) label.getActor()).setColor(Color.WHITE);

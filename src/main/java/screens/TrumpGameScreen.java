@@ -142,12 +142,12 @@ public void celebrateWinner(final int winHand, final  Card winningCard){
             targetY = -designHeight;
         }
     System.out.println("winning hand address "+winHand);
-    winningCard.setColor(backgroundColor);
+    winningCard.setColor(winTint);
     // Ten fade pairs of 0.051 s each make about 1.02 s of flashing. The trick group starts leaving
     // after 0.251 s and is cleared after about 0.851 s.
     winningCard.addAction(Actions.repeat(10,Actions.sequence(Actions.fadeOut(0.051f),Actions.fadeIn(0.051f))));
-    // Sounds in this screen play only while soundOn is false.
-    if(!soundOn) handSound.play();
+    // Sounds in this screen play only while soundMuted is false.
+    if(!soundMuted) handSound.play();
     // The group shrinks around the centre origin set in the constructor while it moves off.
     trickGroup.addAction(Actions.sequence(Actions.delay(0.251f),
             Actions.parallel(Actions.moveTo(targetX,targetY,0.6f, Interpolation.linear),
@@ -165,7 +165,7 @@ public void celebrateWinner(final int winHand, final  Card winningCard){
                     }
                     // maxCard is cleared so the next trick starts without a leading card.
                     TrickLogic.maxCard =null;
-                    score=winHand;
+                    trickWinner=winHand;
                     trickIndex=0;
                     trickCount++;
                     // Each seat is dealt 10 cards and every trick takes one from each seat, so the
@@ -200,8 +200,8 @@ public void celebrateWinner(final int winHand, final  Card winningCard){
                         handGroup.setTouchable(Touchable.disabled);
                         Card card = ((Card) touched);
                         if (turnIndex > 0) {
-                            for (int i = 0; i < piles[playerCount].cards.size(); i++) {
-                                piles[playerCount].cards.get(i).setTouchable(Touchable.enabled);
+                            for (int i = 0; i < piles[userIndex].cards.size(); i++) {
+                                piles[userIndex].cards.get(i).setTouchable(Touchable.enabled);
                             }
                             System.out.println(" touch down of group object card " + card);
                             // currentSeat 0 or 1 means a bot has just handed the user a card, and
@@ -410,7 +410,7 @@ public void celebrateWinner(final int winHand, final  Card winningCard){
             for (byte i = 0; i < 3; i++) {
                 CardLayout.setHandTouchable(piles[i], Touchable.disabled);
             }
-            if (level == playerCount) {
+            if (level == userIndex) {
                 System.out.println("user  list size "+piles[level].cards.size());
                 handGroup.setTouchable(Touchable.enabled);
                 eligibleCards.clear();
@@ -545,12 +545,12 @@ if(!listening) {
             son.setUserObject(WidgetFactory.addContainedLabel(exitGroup,"Back", captionFont,Color.WHITE, son.getX()+son.getWidth()*0.225f, son.getY()+son.getHeight()*0.335f,designWidth * 0.05f,true, Touchable.disabled,false,2,""));
             son = WidgetFactory.addImage(exitGroup,cardPath+"btn.png",designWidth * 0.35f,designHeight * 0.38f,designWidth * 0.1f,designWidth * 0.05f,1.0f,true, Touchable.enabled ,"reset",assets);
             son.setUserObject(WidgetFactory.addContainedLabel(exitGroup,"Reset", captionFont,Color.WHITE, son.getX()+son.getWidth()*0.225f, son.getY()+son.getHeight()*0.335f,designWidth * 0.05f,true, Touchable.disabled,false,2,""));
-            // The button's name is the action its next tap performs. son sets soundOn, which mutes
+            // The button's name is the action its next tap performs. son sets soundMuted, which mutes
             // this screen, and soff clears it.
-            son = WidgetFactory.addImage(exitGroup,cardPath+"btn.png",designWidth * 0.55f,designHeight * 0.38f,designWidth * 0.1f,designWidth * 0.05f,1.0f,true, Touchable.enabled ,soundOn?"soff":"son",assets);
+            son = WidgetFactory.addImage(exitGroup,cardPath+"btn.png",designWidth * 0.55f,designHeight * 0.38f,designWidth * 0.1f,designWidth * 0.05f,1.0f,true, Touchable.enabled ,soundMuted?"soff":"son",assets);
             son.setUserObject(WidgetFactory.addContainedLabel(exitGroup,"Sound", captionFont,Color.WHITE, son.getX()+son.getWidth()*0.225f, son.getY()+son.getHeight()*0.335f,designWidth * 0.05f,true, Touchable.disabled,false,2,""));
-            if(soundOn) son.setColor(Color.GRAY);
-            if(soundOn) ((Label) ((Container<?>) son.getUserObject()).getActor()).setColor(Color.GRAY);
+            if(soundMuted) son.setColor(Color.GRAY);
+            if(soundMuted) ((Label) ((Container<?>) son.getUserObject()).getActor()).setColor(Color.GRAY);
             exitGroup.addListener(new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -565,7 +565,7 @@ if(!listening) {
                         // The dialog ignores further taps until the press animation finishes. The
                         // sound buttons re-enable it with childrenOnly so the dialog stays open.
                         exitGroup.setTouchable(Touchable.disabled);
-                        if(!soundOn) popSound.play();
+                        if(!soundMuted) popSound.play();
                         // The user object is the Container made by addContainedLabel, which holds
                         // the button's label.
                         final Container c = (Container) hit.getUserObject();
@@ -592,13 +592,13 @@ if(!listening) {
                                     }),Actions.fadeIn(0.4f)));
                                 }
                                 else if("son".equalsIgnoreCase(hit.getName())) {
-                                    soundOn=true;
+                                    soundMuted=true;
                                     hit.setName("soff");
                                     hit.setColor(Color.GRAY);
                                     ((Label) c.getActor()).setColor(Color.GRAY);
                                     exitGroup.setTouchable(Touchable.childrenOnly);
                                 }else if("soff".equalsIgnoreCase(hit.getName())) {
-                                    soundOn=false;
+                                    soundMuted=false;
                                     hit.setName("son");
                                     hit.setColor(Color.WHITE);
                                     ((Label) c.getActor()).setColor(Color.WHITE);
@@ -649,21 +649,21 @@ if(!listening) {
         else if(slot==2) labelPos.set(designWidth * 0.175f , designHeight * 0.18f);
     }
    /**
-    * Shows the chosen trump, then starts either the card exchange or the first turn. ph is 0 to 3,
+    * Shows the chosen trump, then starts either the card exchange or the first turn. suit is 0 to 3,
     * from the bid dialog or the bot's choice, and it also picks the trump texture.
     */
-   public void showTrump(final byte ph){
-       phase = ph;
+   public void showTrump(final byte suit){
+       trumpSuit = suit;
        trumpImage.setVisible(true);
-       // The start point comes from ph. The image then flies to the top-left spot where show
+       // The start point comes from suit. The image then flies to the top-left spot where show
        // first placed it.
-       trumpImage.setPosition(ph==0?cardWidth*0.5f:ph==1?designWidth*0.5f:designWidth-cardWidth*0.5f,ph<2?designHeight * 0.5f:cardHeight);
-       trumpImage.setDrawable(new SpriteDrawable(new Sprite(WidgetFactory.loadTexture(cardPath+"p"+ph+".png"))));
+       trumpImage.setPosition(suit==0?cardWidth*0.5f:suit==1?designWidth*0.5f:designWidth-cardWidth*0.5f,suit<2?designHeight * 0.5f:cardHeight);
+       trumpImage.setDrawable(new SpriteDrawable(new Sprite(WidgetFactory.loadTexture(cardPath+"p"+suit+".png"))));
        trumpImage.addAction(Actions.sequence(Actions.moveTo(designWidth * 0.025f,designHeight * 0.90f, 1.0f, Interpolation.linear), Actions.run(new Runnable() {
            @Override
            public void run() {
                System.out.println(" trump selected ");
-               CardLayout.layoutHand(piles[playerCount], 0.7f, true);
+               CardLayout.layoutHand(piles[userIndex], 0.7f, true);
                tableGroup.addAction(Actions.sequence(Actions.delay(0.7f), Actions.run(new Runnable() {
                    @Override
                    public void run() {
@@ -686,7 +686,7 @@ if(!listening) {
        })));
    }
     public boolean isUserSeat(int hand){
-        return hand==playerCount;
+        return hand==userIndex;
     }
     @Override
     public void resume() {
@@ -804,7 +804,7 @@ if(!listening) {
             tableGroup.setTouchable(Touchable.disabled);
             handGroup.setTouchable(Touchable.disabled);
             if (done==true) {
-                if(!soundOn) winSound.play();
+                if(!soundMuted) winSound.play();
                 scoreTricks();
                 for(byte h =0; h<3; h++){
                     // Row cardsDealt receives each seat's tricks, then cardsDealt advances to
@@ -908,7 +908,7 @@ if(!listening) {
                                 if(hit!=null && hit.getName()!=null) {
                                     // Every button closes the table, so it takes no second tap.
                                     resultGroup.setTouchable(Touchable.disabled);
-                                    if(!soundOn) popSound.play();
+                                    if(!soundMuted) popSound.play();
                                     final Container c = (Container) hit.getUserObject();
                                     if(c!=null) c.addAction(Actions.sequence(Actions.scaleTo(0.947f,0.947f, 0.1f),Actions.scaleTo(1f,1f,0.1f)));
                                     hit.addAction(Actions.sequence(Actions.scaleTo(0.947f,0.947f, 0.1f),Actions.scaleTo(1f,1f,0.1f), Actions.run(new Runnable() {
@@ -997,7 +997,7 @@ if(!listening) {
         son.setUserObject(WidgetFactory.addContainedLabel(tableGroup, "Score", tinyFont,Color.WHITE, son.getX()+son.getWidth()*0.06f, son.getY()+son.getHeight()*0.025f,designWidth * 0.05f,true, Touchable.disabled,false,2,""));
         son = WidgetFactory.addImage(tableGroup,cardPath+"btn.png",designWidth * 0.93f,designHeight * 0.92f,designWidth * 0.06f,designWidth * 0.03f,1.0f,true, Touchable.enabled ,"exit",assets);
         son.setUserObject(WidgetFactory.addContainedLabel(tableGroup, "Exit", tinyFont,Color.WHITE, son.getX()+son.getWidth()*0.06f, son.getY()+son.getHeight()*0.025f,designWidth * 0.05f,true, Touchable.disabled,false,2,""));
-        trumpImage = WidgetFactory.addImage(trumpGroup, cardPath + "p" + phase + ".png", designWidth * 0.03f, designHeight * 0.9025f, designWidth * 0.04f, designWidth * 0.0425f, 1.0f, true, Touchable.disabled,null, assets);
+        trumpImage = WidgetFactory.addImage(trumpGroup, cardPath + "p" + trumpSuit + ".png", designWidth * 0.03f, designHeight * 0.9025f, designWidth * 0.04f, designWidth * 0.0425f, 1.0f, true, Touchable.disabled,null, assets);
         // backImage is removed right after creation. Only its position is used, as the point where
         // dealt cards start.
         backImage = WidgetFactory.addImage(tableGroup, cardPath + "back0.png", designWidth * 0.45f, designHeight * 0.40f, cardWidth, cardHeight, 1.0f, true, Touchable.disabled,null, assets);
@@ -1014,7 +1014,7 @@ if(!listening) {
         seatLabels = new Label[3];
         for (byte i = 0; i < seatLabels.length; i++) {
             setSlotPosition(i);
-            seatLabels[i] = WidgetFactory.addLabel(tableGroup,i == playerCount ? "You" : "Bot" + (i+1), captionFont, Color.WHITE,(i==0?-0.010f:i==1?0.905f:0.450f) * designWidth, (i == 0 || i == 1 ? 0.55f: 0.15f) * designHeight, designWidth * 0.10f, true, Touchable.disabled, false, 2);
+            seatLabels[i] = WidgetFactory.addLabel(tableGroup,i == userIndex ? "You" : "Bot" + (i+1), captionFont, Color.WHITE,(i==0?-0.010f:i==1?0.905f:0.450f) * designWidth, (i == 0 || i == 1 ? 0.55f: 0.15f) * designHeight, designWidth * 0.10f, true, Touchable.disabled, false, 2);
         }
         turnLabel = WidgetFactory.addLabel(tableGroup, " ", captionFont, Color.YELLOW, designWidth * 0.80f, designHeight * 0.85f, designWidth * 0.10f, true, Touchable.disabled, false, 2);
         statusLabel = WidgetFactory.addLabel(tableGroup, " ", menuFont, Color.WHITE, designWidth * 0.80f, designHeight * 0.85f, designWidth * 0.10f, true, Touchable.disabled, false, 2);
@@ -1024,7 +1024,7 @@ if(!listening) {
         turnIndex=0;
         // dealRound advances the dealer before dealing, so the first dealer is this random seat
         // plus one, wrapping.
-        dealerIndex=level=score=random.nextInt(3);
+        dealerIndex=level=trickWinner=random.nextInt(3);
         dealRound();
         Gdx.input.setInputProcessor(new InputMultiplexer(this,stage));
         Gdx.input.setCatchBackKey(true);
@@ -1039,7 +1039,7 @@ if(!listening) {
                 if (pointer==0) {
                     final Actor hit = tableGroup.hit(x,y,true);
                     if(hit!=null && hit.getName()!=null){
-                        if(!soundOn) popSound.play();
+                        if(!soundMuted) popSound.play();
                         // While a button animates, the table is locked and marked as having a
                         // dialog open, so the back key does not open a second one.
                         dialogOpen=true;
@@ -1063,9 +1063,9 @@ if(!listening) {
                                 }else  if("cup".equals(hit.getName())){
                                     showResultDialog(false);
                                 }else  if("son".equals(hit.getName()) ){
-                                    soundOn=true; hit.setName("soff"); hit.setColor(Color.GRAY); ((Label) c.getActor()).setColor(Color.GRAY);
+                                    soundMuted=true; hit.setName("soff"); hit.setColor(Color.GRAY); ((Label) c.getActor()).setColor(Color.GRAY);
                                 }else  if("soff".equals(hit.getName()) ){
-                                    soundOn=false; hit.setName("son"); hit.setColor(Color.WHITE); ((Label) c.getActor()).setColor(Color.WHITE);
+                                    soundMuted=false; hit.setName("son"); hit.setColor(Color.WHITE); ((Label) c.getActor()).setColor(Color.WHITE);
                                 }
                                 // A dialog that just opened keeps the table locked until it closes.
                                 if(exitGroup!=null || resultGroup!=null) return;
@@ -1114,7 +1114,7 @@ if(!listening) {
                                 if (suitActor != null && suitActor.getName() != null) {
                                     // One pick only: the picker takes no more taps while it slides away.
                                     bidGroup.setTouchable(Touchable.disabled);
-                                    if (!soundOn) popSound.play();
+                                    if (!soundMuted) popSound.play();
                                     tick.setPosition(suitActor.getX() + suitActor.getWidth() * 0.25f, suitActor.getY());
                                     suitActor.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
                                                 @Override
@@ -1244,7 +1244,7 @@ if(!listening) {
                             CardLayout.splitBySuit(piles[2]);
                             CardLayout.layoutHand(piles[2], 0.5f, false);
                             handGroup.setTouchable(Touchable.enabled);
-                            for (byte h = 0; h < piles[playerCount].cards.size(); h++) piles[playerCount].cards.get(h).setTouchable(Touchable.enabled);
+                            for (byte h = 0; h < piles[userIndex].cards.size(); h++) piles[userIndex].cards.get(h).setTouchable(Touchable.enabled);
                         }
                     })));
                 }
@@ -1314,8 +1314,8 @@ if(!listening) {
                             CardLayout.splitBySuit(piles[2]);
                             CardLayout.layoutHand(piles[2], 0.5f, false);
                             handGroup.setTouchable(Touchable.enabled);
-                            for (byte h = 0; h < piles[playerCount].cards.size(); h++)
-                                piles[playerCount].cards.get(h).setTouchable(Touchable.enabled);
+                            for (byte h = 0; h < piles[userIndex].cards.size(); h++)
+                                piles[userIndex].cards.get(h).setTouchable(Touchable.enabled);
                         }
                     })));
                 }
@@ -1330,13 +1330,13 @@ if(!listening) {
                     messageLabel.setText("Select & send to Bot1");
                     messageLabel.setPosition(designWidth * 0.45f, designHeight * 0.27f);
                     handGroup.setTouchable(Touchable.enabled);
-                    for (byte h = 0; h < piles[playerCount].cards.size(); h++)
-                        piles[playerCount].cards.get(h).setTouchable(Touchable.enabled);
+                    for (byte h = 0; h < piles[userIndex].cards.size(); h++)
+                        piles[userIndex].cards.get(h).setTouchable(Touchable.enabled);
                 } else if (leadIndex > 0) {
                     messageLabel.setText("Select & send to Bot2");
                     messageLabel.setPosition(designWidth * 0.45f, designHeight * 0.27f);
                     handGroup.setTouchable(Touchable.enabled);
-                    for (byte h = 0; h < piles[playerCount].cards.size(); h++) piles[playerCount].cards.get(h).setTouchable(Touchable.enabled);
+                    for (byte h = 0; h < piles[userIndex].cards.size(); h++) piles[userIndex].cards.get(h).setTouchable(Touchable.enabled);
                 }
             }else {
                 // Nobody owes anything. The currentSeat < 3 test is evaluated before
@@ -1451,7 +1451,7 @@ if(!listening) {
         }
         // When the user picks trump, only five distinct random cards of the ten are shown. They
         // are face up and spread out from a quarter of the width, and the other cards are hidden.
-        if (level == playerCount) {
+        if (level == userIndex) {
             chosenIndices.clear();
             // deck is empty after dealing and is reused here to hold the five shown cards.
             deck.clear();
@@ -1464,10 +1464,10 @@ if(!listening) {
             }
             Collections.sort(chosenIndices);
             for(byte i=0;i<chosenIndices.size();i++){
-                final Card card = piles[playerCount].cards.get(chosenIndices.get(i));
+                final Card card = piles[userIndex].cards.get(chosenIndices.get(i));
                 deck.add(card);
             }
-            for (Card card : piles[playerCount].cards) {
+            for (Card card : piles[userIndex].cards) {
                 card.setVisible(false);
             }
             for(byte i=0;i<deck.size();i++){
@@ -1491,11 +1491,11 @@ if(!listening) {
      * position. The order of play is the child order of trickGroup, which resolveTrick relies on.
      */
     public void playCard(final Card c) {
-        int ph = c.owner.seatIndex;
+        int seat = c.owner.seatIndex;
         // Bot cards on the side seats first jump off screen, so they appear to come in from the
         // left or right edge.
-        if(ph==0) c.setPosition(-designWidth * 0.5f,c.getY());
-        else if(ph==1) c.setPosition(designWidth * 1.5f,c.getY());
+        if(seat==0) c.setPosition(-designWidth * 0.5f,c.getY());
+        else if(seat==1) c.setPosition(designWidth * 1.5f,c.getY());
         setThrowPosition(level);
         piles[level].cards.remove(c);
         c.remove();
@@ -1507,7 +1507,7 @@ if(!listening) {
             if (exist) c.showFace();
         }else{
             CardLayout.layoutHand(piles[level], 0.25f, false);
-        } if(!soundOn) if(trickIndex==0) takeSound.play();
+        } if(!soundMuted) if(trickIndex==0) takeSound.play();
         c.addAction(Actions.sequence(Actions.moveTo(throwPos.x, throwPos.y, 0.5f, Interpolation.linear), Actions.run(new Runnable() {
             @Override
             public void run() {

@@ -95,7 +95,7 @@ class CardRulesTest {
             card(hand, n < 9 ? 0 : n < 17 ? 1 : n < 24 ? 2 : 3, n);
         CardLayout.sortCards(hand.cards);
         for (int trump = 0; trump < 4; trump++) {
-            GameScreen.phase = trump;
+            GameScreen.trumpSuit = trump;
             CardLayout.splitBySuit(hand);
             for (int i = 0; i < 30; i++) {
                 Card picked = hand.pickCardToPlay();
@@ -103,7 +103,7 @@ class CardRulesTest {
                 assertNotEquals(5, picked.cardNumber);
             }
         }
-        GameScreen.phase = 0;
+        GameScreen.trumpSuit = 0;
         hand.cards.removeIf(c -> c.suit != 0);
         CardLayout.splitBySuit(hand);
         assertNull(hand.pickCardToPlay());

@@ -52,14 +52,14 @@ class MenuJobsTest {
         Actor sound = named(menu.menuGroup, "son");
         tap(sound);
         step(game, 0.5f);
-        assertTrue(GameScreen.soundOn);
+        assertTrue(GameScreen.soundMuted);
         assertEquals("soff", sound.getName());
         assertEquals(Color.DARK_GRAY, sound.getColor());
         verify(GameScreen.popSound, times(1)).play();
         tap(sound);
         step(game, 0.5f);
         verify(GameScreen.popSound, times(1)).play();
-        assertFalse(GameScreen.soundOn);
+        assertFalse(GameScreen.soundMuted);
         assertEquals(Color.WHITE, sound.getColor());
     }
 

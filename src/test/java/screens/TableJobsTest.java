@@ -94,7 +94,7 @@ class TableJobsTest {
     @Test
     void trumpIsYourTapInTheBidDialogOrTheBotsLongestSuit() {
         GameScreen game = launchToMenu(ads, 0);
-        GameScreen.phase = 0;
+        GameScreen.trumpSuit = 0;
         TrumpGameScreen t = startTable(game);
         step(game, 1);
         List<Card> shown = TrumpGameScreen.piles[2].cards.stream().filter(Actor::isVisible).collect(Collectors.toList());
@@ -106,7 +106,7 @@ class TableJobsTest {
         step(game, 0.1f);
         tap(named(t.stage.getRoot(), "0"));
         step(game, 1);
-        assertEquals(3, GameScreen.phase);
+        assertEquals(3, GameScreen.trumpSuit);
         assertNull(t.stage.getRoot().findActor("3"));
 
         startTable(game = launchToMenu(ads, 1));
@@ -114,7 +114,7 @@ class TableJobsTest {
         List<Integer> sizes = Arrays.asList(bot.spades.size(), bot.hearts.size(), bot.clubs.size(), bot.diamonds.size());
         int longest = sizes.indexOf(sizes.stream().max(Integer::compare).get());
         boolean alone = sizes.stream().filter(n -> n.equals(sizes.get(longest))).count() == 1;
-        assertEquals(alone ? longest : 2, GameScreen.phase);
+        assertEquals(alone ? longest : 2, GameScreen.trumpSuit);
     }
 
     @Test
@@ -159,7 +159,7 @@ class TableJobsTest {
 
         Card best = led;
         for (Card c : new Card[] { followed, mine })
-            if (c.suit == best.suit ? c.value > best.value : c.suit == GameScreen.phase)
+            if (c.suit == best.suit ? c.value > best.value : c.suit == GameScreen.trumpSuit)
                 best = c;
         int winner = best.owner.seatIndex;
         assertEquals(1, TrumpGameScreen.piles[winner].count);
@@ -278,7 +278,7 @@ class TableJobsTest {
         Actor sound = named(t.exitGroup, "son");
         tap(sound);
         step(game, 0.5f);
-        assertTrue(GameScreen.soundOn);
+        assertTrue(GameScreen.soundMuted);
         assertEquals("soff", sound.getName());
         assertEquals(Color.GRAY, sound.getColor());
 

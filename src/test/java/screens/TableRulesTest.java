@@ -65,7 +65,7 @@ class TableRulesTest {
 
     @Test
     void chooseCardOnOneSuitTakesHigherThenLowerOfItThenTrumpThenAnything() {
-        GameScreen.phase = HEARTS;
+        GameScreen.trumpSuit = HEARTS;
         Group trick = trick(0, SPADES, 10);
         assertEquals(Arrays.asList(14), eligibleValues(hand(SPADES, 14, SPADES, 8, HEARTS, 9), trick));
         assertEquals(Arrays.asList(8), eligibleValues(hand(SPADES, 8, HEARTS, 9), trick));
@@ -75,7 +75,7 @@ class TableRulesTest {
 
     @Test
     void chooseCardWithTrumpPlayedFollowsTheLeadAndUnderTheTrumpAceOpensEverythingToAHandWithoutTheLead() {
-        GameScreen.phase = HEARTS;
+        GameScreen.trumpSuit = HEARTS;
         Group trick = trick(0, SPADES, 9, 1, HEARTS, 14);
         assertEquals(Arrays.asList(12), eligibleValues(hand(SPADES, 12, SPADES, 7, CLUBS, 10), trick));
         assertEquals(Arrays.asList(210, 108), eligibleValues(hand(CLUBS, 10, HEARTS, 8), trick));
@@ -86,7 +86,7 @@ class TableRulesTest {
 
     @Test
     void chooseCardWithoutTrumpTakesTheLeadSuitElseAnything() {
-        GameScreen.phase = HEARTS;
+        GameScreen.trumpSuit = HEARTS;
         Group trick = trick(0, SPADES, 9, 1, CLUBS, 13);
         assertEquals(Arrays.asList(7, 12), eligibleValues(hand(SPADES, 7, SPADES, 12, DIAMONDS, 8), trick));
         assertEquals(Arrays.asList(308, 209), eligibleValues(hand(DIAMONDS, 8, CLUBS, 9), trick));
@@ -94,7 +94,7 @@ class TableRulesTest {
 
     @Test
     void resolveTrickGivesTheTrickToTheHighestOfOneSuitTheHighestTrumpOrTheHighestOfTheLead() {
-        GameScreen.phase = HEARTS;
+        GameScreen.trumpSuit = HEARTS;
         int[][] tricks = { { 0, SPADES, 9, 1, SPADES, 13, 2, SPADES, 11 }, { 0, SPADES, 9, 1, HEARTS, 8, 2, HEARTS, 12 },
                 { 0, SPADES, 9, 1, CLUBS, 14, 2, SPADES, 10 } };
         int[] winners = { 1, 2, 2 };
@@ -143,14 +143,14 @@ class TableRulesTest {
         for (int deal = 0; deal < 300 && !(seen[SPADES] && seen[HEARTS] && seen[DIAMONDS]); deal++) {
             GameScreen.dealerIndex = 1;
             t.resetRound();
-            GameScreen.phase = -1;
+            GameScreen.trumpSuit = -1;
             t.dealRound();
             PlayerHand bot = TrumpGameScreen.piles[0];
             List<Integer> sizes = Arrays.asList(bot.spades.size(), bot.hearts.size(), bot.clubs.size(), bot.diamonds.size());
             int longest = sizes.indexOf(sizes.stream().max(Integer::compare).get());
             boolean alone = sizes.stream().filter(n -> n.equals(sizes.get(longest))).count() == 1;
             int trump = alone ? longest : CLUBS;
-            assertEquals(trump, GameScreen.phase, sizes.toString());
+            assertEquals(trump, GameScreen.trumpSuit, sizes.toString());
             seen[trump] = true;
         }
         assertTrue(seen[SPADES] && seen[HEARTS] && seen[DIAMONDS]);

@@ -25,17 +25,14 @@ public class GameScreen extends Game {
     public static float designWidth = 1280, designHeight = 720;
     public static float cardWidth = designWidth * 0.095f, cardHeight = designWidth * 0.13f;
     public static float zoom = 1;
-    /** The user's seat index. */
-    public static int playerCount = 2;
-    public static int phase, level, turnIndex, score, dealerIndex, cardsDealt;
+    public static int userIndex = 2;
+    public static int trumpSuit, level, turnIndex, trickWinner, dealerIndex, cardsDealt;
     public static int[][] slotGrid = new int[3][3];
     public static int[][] cardGrid = new int[5][3];
-    /** True means muted. */
-    public static boolean soundOn;
+    public static boolean soundMuted;
     public static Sound popSound, handSound, takeSound, winSound;
     public static BitmapFont mediumFont, menuFont, largeFont, captionFont, headingFont, bodyFont, smallFont, tinyFont;
-    /** The tint of the winning card while it flashes. */
-    public static Color backgroundColor = Color.GOLD;
+    public static Color winTint = Color.GOLD;
 
     public AssetManager resources;
     public AdController adHandler;

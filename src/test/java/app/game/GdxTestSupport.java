@@ -98,7 +98,7 @@ public class GdxTestSupport {
         boot();
         GameScreen game = new GameScreen(ads);
         game.create();
-        GameScreen.soundOn = false;
+        GameScreen.soundMuted = false;
         GameScreen.popSound = mock(Sound.class);
         long seed = 0;
         while (new Random(seed).nextInt(3) != firstDealer)
