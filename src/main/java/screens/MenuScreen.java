@@ -304,9 +304,9 @@ public class MenuScreen extends InputAdapter implements Screen {
 									public void run() {
 										if ("start".equals(hit.getName())) {
 											// dialogOpen blocks the back key during the fade.
-											// cardsDealt is reset before TrumpGameScreen is built.
+											// roundsPlayed is reset before TrumpGameScreen is built.
 											dialogOpen = true;
-											GameScreen.cardsDealt = 0;
+											GameScreen.roundsPlayed = 0;
 											// displayStage is passed to the new screen, so the
 											// trailing fadeIn restores its alpha.
 											displayStage.addAction(Actions.sequence(Actions.fadeOut(.25f),

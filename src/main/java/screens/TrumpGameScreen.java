@@ -184,7 +184,7 @@ public void celebrateWinner(final int winHand, final  Card winningCard){
     /**
      * Adds the single touch listener for the user's hand. changeTurn calls this only once, guarded
      * by listening, so repeated turns do not stack listeners. The same tap means two things: while
-     * turnIndex is above zero it picks a card to give away in the exchange, otherwise it plays the
+     * exchangesLeft is above zero it picks a card to give away in the exchange, otherwise it plays the
      * card into the trick.
      */
     public void registerCardListener() {
@@ -199,7 +199,7 @@ public void celebrateWinner(final int winHand, final  Card winningCard){
                         // start another move before the animation callback continues the chain.
                         handGroup.setTouchable(Touchable.disabled);
                         Card card = ((Card) touched);
-                        if (turnIndex > 0) {
+                        if (exchangesLeft > 0) {
                             for (int i = 0; i < piles[userIndex].cards.size(); i++) {
                                 piles[userIndex].cards.get(i).setTouchable(Touchable.enabled);
                             }
@@ -227,7 +227,7 @@ public void celebrateWinner(final int winHand, final  Card winningCard){
                                                     CardLayout.moveCardsTo(handGroup,piles[i].cards);
                                                     CardLayout.splitBySuit(piles[i]);
                                                 }
-                                                turnIndex--;
+                                                exchangesLeft--;
                                                 // Column 2 of seat 0's row counts the cards owed to
                                                 // the user's seat. Both it and the total drop by one
                                                 // before the chain continues.
@@ -255,7 +255,7 @@ public void celebrateWinner(final int winHand, final  Card winningCard){
                                                     CardLayout.moveCardsTo(handGroup,piles[i].cards);
                                                     CardLayout.splitBySuit(piles[i]);
                                                 }
-                                                turnIndex--;
+                                                exchangesLeft--;
                                                 // Column 1 of seat 1's row counts the cards owed to
                                                 // the user's seat.
                                                 slotGrid[currentSeat][1]--;
@@ -305,7 +305,7 @@ public void celebrateWinner(final int winHand, final  Card winningCard){
                                                             }
                                                             // The decrements happen only after the bot's reply
                                                             // has landed in the user's hand.
-                                                            turnIndex--;
+                                                            exchangesLeft--;
                                                             slotGrid[2][0]--;
                                                             slotGrid[2][1]--;
                                                             if (slotGrid[currentSeat][0] > 0) passCards(2);
@@ -347,7 +347,7 @@ public void celebrateWinner(final int winHand, final  Card winningCard){
                                                                 CardLayout.moveCardsTo(handGroup,piles[i].cards);
                                                                 CardLayout.splitBySuit(piles[i]);
                                                             }
-                                                            turnIndex--;
+                                                            exchangesLeft--;
                                                             slotGrid[2][0]--;
                                                             slotGrid[2][2]--;
                                                             if (slotGrid[currentSeat][0] > 0) passCards(2);
@@ -496,7 +496,7 @@ if(!listening) {
     }
     /**
      * Clears the current round only: trick counters, running actions, every hand's counters and
-     * cards, the trick and the deck. cardsDealt, cardGrid and slotGrid are kept, so the score
+     * cards, the trick and the deck. roundsPlayed, cardGrid and slotGrid are kept, so the score
      * history and the exchange owed carry into the next deal.
      */
     public void resetRound() {
@@ -667,10 +667,10 @@ if(!listening) {
                tableGroup.addAction(Actions.sequence(Actions.delay(0.7f), Actions.run(new Runnable() {
                    @Override
                    public void run() {
-                       // turnIndex holds the exchange total from the previous round's scoreTricks.
+                       // exchangesLeft holds the exchange total from the previous round's scoreTricks.
                        // When it is above zero the exchange runs first, starting at seat 0, and
                        // play begins when passCards reaches its end.
-                       if (turnIndex > 0) passCards(0);
+                       if (exchangesLeft > 0) passCards(0);
                        else  {
                            for (byte t= 0; t < 3; t++) {
                                for (byte i = 0; i < piles[t].cards.size(); i++) {
@@ -766,19 +766,19 @@ if(!listening) {
                     }
                 }
             }
-            // turnIndex becomes the total number of cards to exchange, the sum of column 0 over
+            // exchangesLeft becomes the total number of cards to exchange, the sum of column 0 over
             // all seats. showTrump starts the exchange only when it is above zero, and every
             // completed transfer decrements it.
-            turnIndex = 0;
+            exchangesLeft = 0;
             System.out.println(" after working  ");
             for (byte j = 0; j < slotGrid.length; j++) {
-                turnIndex += slotGrid[j][0];
+                exchangesLeft += slotGrid[j][0];
                 for (byte k = 0; k < slotGrid[j].length; k++) {
                     System.out.print("  " + slotGrid[j][k]);
                 }
                 System.out.println();
             }
-        System.out.println(" total send to others "+turnIndex);
+        System.out.println(" total send to others "+exchangesLeft);
     }
     /**
      * While paused, render stops calling act, so every action freezes in place while drawing
@@ -807,16 +807,16 @@ if(!listening) {
                 if(!soundMuted) winSound.play();
                 scoreTricks();
                 for(byte h =0; h<3; h++){
-                    // Row cardsDealt receives each seat's tricks, then cardsDealt advances to
+                    // Row roundsPlayed receives each seat's tricks, then roundsPlayed advances to
                     // count this round.
-                    cardGrid[cardsDealt][h]=piles[h].count;
+                    cardGrid[roundsPlayed][h]=piles[h].count;
                 }
-                cardsDealt++;
+                roundsPlayed++;
             }else{
                 for(byte h =0; h<3; h++) {
-                    // The limits are written into the next empty row without advancing cardsDealt,
+                    // The limits are written into the next empty row without advancing roundsPlayed,
                     // so the next finished round overwrites them.
-                    cardGrid[cardsDealt][h] = piles[h].limit;
+                    cardGrid[roundsPlayed][h] = piles[h].limit;
                 }
             }
             final Image stageImage = WidgetFactory.addImage(resultGroup, cardPath + "transparent.png"
@@ -828,7 +828,7 @@ if(!listening) {
             for(byte j=0;j<3;j++) {
                 WidgetFactory.addLabel(resultGroup, j == 2 ? "You" : "Bot " + (j+1), bodyFont, Color.WHITE, designWidth * 0.32f + j * (designWidth * 0.150f), designHeight * 0.62f - designWidth * 0.055f * 0.0f, designWidth * 0.1f, true, Touchable.disabled, false, 2);
             }
-            for(byte i = 0; i<cardsDealt;i++){
+            for(byte i = 0; i<roundsPlayed;i++){
                     WidgetFactory.addLabel(resultGroup, "R"+(i+1), captionFont, Color.WHITE, designWidth * 0.23f, designHeight * 0.53f - designWidth * 0.04f * i, designWidth * 0.1f, true, Touchable.disabled, false, 0);
                 for(byte j=0;j<3;j++) {
                     // Values below 10 are padded to two digits, so 7 shows as 07.
@@ -837,18 +837,18 @@ if(!listening) {
             }
             if(!done){
                 for(byte j=0;j<3;j++) {
-                    WidgetFactory.addLabel(resultGroup, ""+cardGrid[cardsDealt][j], captionFont, Color.WHITE, designWidth * 0.32f + j * (designWidth * 0.150f), designHeight * 0.53f - designWidth * 0.04f * cardsDealt, designWidth * 0.1f, true, Touchable.disabled, false,0);
+                    WidgetFactory.addLabel(resultGroup, ""+cardGrid[roundsPlayed][j], captionFont, Color.WHITE, designWidth * 0.32f + j * (designWidth * 0.150f), designHeight * 0.53f - designWidth * 0.04f * roundsPlayed, designWidth * 0.1f, true, Touchable.disabled, false,0);
                 }
             }
             byte max=0; float tot=0;
             // Totals need at least two finished rounds. The line and the total row sit at fixed
             // offsets of four and five rows down, not directly after the last row.
-            if(done && cardsDealt>=2) {
+            if(done && roundsPlayed>=2) {
                 WidgetFactory.addImage(resultGroup, cardPath + "line.png", designWidth * 0.255f, designHeight * 0.54f - designWidth * 0.04f * 4.0f, designWidth * 0.490f, designWidth * 0.005f, 1.0f, true, Touchable.disabled,null, assets);
                 WidgetFactory.addLabel(resultGroup, "Ttl", captionFont, Color.GREEN, designWidth * 0.23f, designHeight * 0.52f - designWidth * 0.04f * 5.0f, designWidth * 0.1f, true, Touchable.disabled, false,0);
                 for (byte j = 0; j < 3; j++) {
                     int sum = 0;
-                    for(int l=0;l<cardsDealt;l++) {
+                    for(int l=0;l<roundsPlayed;l++) {
                         sum += cardGrid[l][j];
                     }
                     // max is the seat with the strictly highest total. Ties keep the lower seat,
@@ -860,20 +860,20 @@ if(!listening) {
                 }
                 // The fifth round ends the game, so a crown marks the leader instead of the
                 // running winner badge.
-                if(cardsDealt==5)  WidgetFactory.addImage(resultGroup, cardPath + "crown.png", designWidth * 0.3275f + max * (designWidth * 0.150f), designHeight * 0.62f, designWidth * 0.09f, designWidth * 0.06f, 1.0f, true, Touchable.disabled,null, assets);
+                if(roundsPlayed==5)  WidgetFactory.addImage(resultGroup, cardPath + "crown.png", designWidth * 0.3275f + max * (designWidth * 0.150f), designHeight * 0.62f, designWidth * 0.09f, designWidth * 0.06f, 1.0f, true, Touchable.disabled,null, assets);
                 else WidgetFactory.addImage(resultGroup, cardPath + "winner.png", designWidth * 0.33f + max * (designWidth * 0.150f), designHeight * 0.61f, designWidth * 0.06f, designWidth * 0.06f, 1.0f, true, Touchable.disabled,null, assets);
             }else if(!done){
-                 WidgetFactory.addLabel(resultGroup, "Bid", captionFont, Color.YELLOW, designWidth * 0.23f, designHeight * 0.53f - designWidth * 0.04f * (cardsDealt+0), designWidth * 0.1f, true, Touchable.disabled, false,0);
+                 WidgetFactory.addLabel(resultGroup, "Bid", captionFont, Color.YELLOW, designWidth * 0.23f, designHeight * 0.53f - designWidth * 0.04f * (roundsPlayed+0), designWidth * 0.1f, true, Touchable.disabled, false,0);
            }
             // After five rounds the history and exchange counts are wiped, so the next deal starts
             // at round 1. This runs after the labels are built, so the table still shows the final
             // rows.
-            if(cardsDealt>=5){
-                turnIndex=0;
+            if(roundsPlayed>=5){
+                exchangesLeft=0;
                  for(byte i=0;i<slotGrid.length;i++){
                     for(byte k=0;k<slotGrid[i].length;k++) slotGrid[i][k]=0;
                 }
-                cardsDealt=0;
+                roundsPlayed=0;
                 for(int i=0;i<cardGrid.length;i++){
                     for(int k=0;k<cardGrid[i].length;k++) cardGrid[i][k]=0;
                 }
@@ -1021,7 +1021,7 @@ if(!listening) {
         messageLabel = WidgetFactory.addLabel(tableGroup, " ", captionFont, Color.YELLOW, designWidth * 0.80f, designHeight * 0.85f, designWidth * 0.10f, true, Touchable.disabled, false, 2);
         roundLabel = WidgetFactory.addLabel(tableGroup, " ", captionFont, Color.WHITE, designWidth * 0.02f, designHeight * 0.75f, designWidth * 0.10f, true, Touchable.disabled, false, 2);
         spareLabel = WidgetFactory.addLabel(tableGroup, " ", captionFont, Color.WHITE, designWidth * 0.02f, designHeight * 0.75f, designWidth * 0.10f, true, Touchable.disabled, false, 2);
-        turnIndex=0;
+        exchangesLeft=0;
         // dealRound advances the dealer before dealing, so the first dealer is this random seat
         // plus one, wrapping.
         dealerIndex=level=trickWinner=random.nextInt(3);
@@ -1169,7 +1169,7 @@ if(!listening) {
         // the row of the seat being served.
         userSeat=0; pendingForUser=0; leadIndex=0;
         currentSeat=k;
-        System.out.println(turnIndex+" inside sending others "+k);
+        System.out.println(exchangesLeft+" inside sending others "+k);
             if(slotGrid[0][0] > 0) {
                 leadIndex = slotGrid[currentSeat][1];
                  pendingForUser = slotGrid[currentSeat][2];
@@ -1204,7 +1204,7 @@ if(!listening) {
                                     }
                                     // The counters drop only after both cards have landed, so the
                                     // next step never starts while this swap is still moving.
-                                    turnIndex--;
+                                    exchangesLeft--;
                                     slotGrid[currentSeat][1]--;
                                     slotGrid[currentSeat][0]--;
                                     // Seat 0 repeats while it still owes; otherwise the chain
@@ -1280,7 +1280,7 @@ if(!listening) {
                                         CardLayout.moveCardsTo(handGroup,piles[i].cards);
                                         CardLayout.splitBySuit(piles[i]);
                                     }
-                                    turnIndex--;
+                                    exchangesLeft--;
                                     slotGrid[currentSeat][2]--;
                                     slotGrid[currentSeat][0]--;
                                     if (slotGrid[currentSeat][0] > 0) {
@@ -1407,8 +1407,8 @@ if(!listening) {
         // The seat after the dealer leads and picks trump, with seat 2 wrapping to seat 0.
         level = dealerIndex+1;
         if(level>2) level = 0;
-        // cardsDealt counts completed rounds, so the label shows the round being played.
-        roundLabel.setText("Round "+(cardsDealt+ 1));
+        // roundsPlayed counts completed rounds, so the label shows the round being played.
+        roundLabel.setText("Round "+(roundsPlayed+ 1));
         ArrayList<Integer> deckValues = DeckBuilder.dealDeck();
         for (byte i=0;i<30;i++){
             // A deck value v maps to suit 0 below 8, suit 1 from 8 to 15, suit 2 from 16 to 22 and

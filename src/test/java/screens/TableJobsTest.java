@@ -43,7 +43,7 @@ class TableJobsTest {
                     cooldown = 30;
                 } else if (t.exitGroup == null && t.handGroup.isTouchable()) {
                     for (Card c : TrumpGameScreen.piles[2].cards)
-                        if (c.isTouchable() && (GameScreen.turnIndex > 0 || TrumpGameScreen.eligibleCards.contains(c))) {
+                        if (c.isTouchable() && (GameScreen.exchangesLeft > 0 || TrumpGameScreen.eligibleCards.contains(c))) {
                             tap(c);
                             cooldown = 30;
                             break;
@@ -197,7 +197,7 @@ class TableJobsTest {
                 assertEquals("Round " + (round + 1), label(t.tableGroup, "Round").getText().toString());
             }
         }
-        assertEquals(0, GameScreen.cardsDealt);
+        assertEquals(0, GameScreen.roundsPlayed);
         tap(named(t.resultGroup, "rate"));
         step(game, 1);
         verify(Gdx.net).openURI("file:share");
@@ -209,7 +209,7 @@ class TableJobsTest {
         GameScreen game = launchToMenu(ads, 1);
         TrumpGameScreen t = startTable(game);
         play(game, 150, () -> t.resultGroup != null);
-        while (GameScreen.turnIndex == 0) {
+        while (GameScreen.exchangesLeft == 0) {
             step(game, 1);
             tap(named(t.resultGroup, "retry"));
             step(game, 1);
@@ -224,7 +224,7 @@ class TableJobsTest {
         List<Set<Card>> dealt = new ArrayList<>();
         for (PlayerHand hand : TrumpGameScreen.piles)
             dealt.add(new HashSet<>(hand.cards));
-        play(game, 60, () -> GameScreen.turnIndex == 0);
+        play(game, 60, () -> GameScreen.exchangesLeft == 0);
         for (int s = 0; s < 3; s++) {
             PlayerHand hand = TrumpGameScreen.piles[s];
             assertEquals(0, GameScreen.slotGrid[s][0]);
@@ -252,7 +252,7 @@ class TableJobsTest {
         assertNotNull(label(t.resultGroup, "Bid"));
         for (int s = 0; s < 3; s++)
             assertEquals(TrumpGameScreen.piles[s].limit, GameScreen.cardGrid[0][s]);
-        assertEquals(0, GameScreen.cardsDealt);
+        assertEquals(0, GameScreen.roundsPlayed);
         assertNull(t.resultGroup.findActor("retry"));
         tap(named(t.resultGroup, "close"));
         step(game, 0.5f);

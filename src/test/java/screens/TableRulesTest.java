@@ -120,12 +120,12 @@ class TableRulesTest {
     @Test
     void scoreTricksOwesTheShortfallToTheSeatsOverTheirLimits() {
         assertArrayEquals(new int[][] { { 0, 0, 0 }, { 2, 0, 2 }, { 0, 0, 0 } }, exchange(4, 3, 3));
-        assertEquals(2, GameScreen.turnIndex);
+        assertEquals(2, GameScreen.exchangesLeft);
         assertArrayEquals(new int[][] { { 0, 0, 0 }, { 4, 3, 1 }, { 0, 0, 0 } }, exchange(3, 1, 6));
         assertArrayEquals(new int[][] { { 1, 0, 1 }, { 2, 2, 0 }, { 0, 0, 0 } }, exchange(1, 3, 6));
-        assertEquals(3, GameScreen.turnIndex);
+        assertEquals(3, GameScreen.exchangesLeft);
         assertArrayEquals(new int[][] { { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 } }, exchange(2, 5, 3));
-        assertEquals(0, GameScreen.turnIndex);
+        assertEquals(0, GameScreen.exchangesLeft);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class GameScreen extends Game {
     public static float cardWidth = designWidth * 0.095f, cardHeight = designWidth * 0.13f;
     public static float zoom = 1;
     public static int userIndex = 2;
-    public static int trumpSuit, level, turnIndex, trickWinner, dealerIndex, cardsDealt;
+    public static int trumpSuit, level, exchangesLeft, trickWinner, dealerIndex, roundsPlayed;
     public static int[][] slotGrid = new int[3][3];
     public static int[][] cardGrid = new int[5][3];
     public static boolean soundMuted;
