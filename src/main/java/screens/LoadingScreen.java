@@ -14,6 +14,7 @@ import cards.ProgressSprite;
 import cards.WidgetFactory;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -133,8 +134,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 	@Override
 	public void render(float deltaTime) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
-		// 16384 is the colour buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		if (!paused) {
 

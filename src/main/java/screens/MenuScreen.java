@@ -20,6 +20,8 @@ import cards.WidgetFactory;
 import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -383,8 +385,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 	@Override
 	public void render(float deltaTime) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
-		// 16384 is the colour buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		// While paused, both stages still draw, but their actions do not advance.
 		if (!paused) {
 			GameScreen.uiStage.act();
@@ -397,8 +398,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 
 	@Override
 	public boolean keyDown(int keyCode) {
-		// 4 is the Android back key, 111 is escape
-		if (keyCode == 4 || keyCode == 111) {
+		if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {
 			// The first back or escape press opens the dialog. A later press closes it only while
 			// dialogGroup.getActions().size is 0.
 			if (!dialogOpen) {

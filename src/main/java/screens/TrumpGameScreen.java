@@ -24,6 +24,8 @@ import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 
@@ -1576,8 +1578,7 @@ if(!listening) {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
-        // GL_COLOR_BUFFER_BIT
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (!inputBlocked) {
             uiStage.act();
             stage.act();
@@ -1587,9 +1588,9 @@ if(!listening) {
         stage.draw();
     }
     @Override
-    public boolean keyDown(int i) {
+    public boolean keyDown(int keyCode) {
         // Android back key or Escape
-        if (i == 4 || i == 111) {
+        if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {
             System.out.println(" back has been pressed ");
             // The dialog opens only when none is showing. Returning false leaves the key
             // unconsumed.
