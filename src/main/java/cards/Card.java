@@ -40,7 +40,7 @@ public class Card extends Image {
                 value = value2 + 6;
             }
         } else {
-            int value3 = (cardNumber - 4 - 12) % 7;
+            int value3 = (cardNumber - 16) % 7;
             if (value3 != 0) {
                 value = value3 + 7;
             }

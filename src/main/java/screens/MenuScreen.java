@@ -238,13 +238,13 @@ public class MenuScreen extends InputAdapter implements Screen {
 		Actor button = WidgetFactory.addNamedImage(menuGroup, GameScreen.cardPath + "btn.png",
 				GameScreen.designWidth * 0.375f, GameScreen.designHeight * 0.3f, GameScreen.designWidth * 0.25f,
 				GameScreen.designWidth * 0.1f, 1, true, Touchable.enabled, "start", assets);
-		button.setUserObject(WidgetFactory.addContainedLabel(menuGroup, "Start".toUpperCase(), GameScreen.largeFont,
+		button.setUserObject(WidgetFactory.addContainedLabel(menuGroup, "START", GameScreen.largeFont,
 				Color.WHITE, button.getX() + button.getWidth() * .385f, button.getY() + button.getHeight() * .50f,
 				GameScreen.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
 		button = WidgetFactory.addNamedImage(menuGroup, GameScreen.cardPath + "btn.png",
 				GameScreen.designWidth * 0.16f, GameScreen.designHeight * 0.07f, GameScreen.designWidth * 0.17f,
-				GameScreen.designWidth * 0.08f, 1, true, Touchable.enabled, "rate".toLowerCase(), assets);
+				GameScreen.designWidth * 0.08f, 1, true, Touchable.enabled, "rate", assets);
 		button.setUserObject(WidgetFactory.addContainedLabel(menuGroup, "Rate", GameScreen.mediumFont, Color.WHITE,
 				button.getX() + button.getWidth() * .32f, button.getY() + button.getHeight() * .5025f,
 				GameScreen.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
@@ -253,7 +253,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 		button = WidgetFactory.addNamedImage(menuGroup, GameScreen.cardPath + "btn.png",
 				GameScreen.designWidth * 0.415f, GameScreen.designHeight * 0.07f, GameScreen.designWidth * 0.17f,
 				GameScreen.designWidth * 0.08f, 1, true, Touchable.enabled,
-				GameScreen.soundMuted ? "soff" : "son".toLowerCase(), assets);
+				GameScreen.soundMuted ? "soff" : "son", assets);
 		Container<?> container = WidgetFactory.addContainedLabel(menuGroup, "Sound", GameScreen.mediumFont, Color.WHITE,
 				button.getX() + button.getWidth() * .32f, button.getY() + button.getHeight() * .5025f,
 				GameScreen.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");

@@ -1005,7 +1005,7 @@ if(!listening) {
         backImage = WidgetFactory.addImage(tableGroup, cardPath + "back0.png", designWidth * 0.45f, designHeight * 0.40f, cardWidth, cardHeight, 1.0f, true, Touchable.disabled,null, assets);
         backImage.remove();
         // cardSize drives the throw positions: 0.095 by 0.13 of the design width.
-        cardSize.set(designWidth * 0.095f, designWidth * 0.13f);
+        cardSize.set(cardWidth, cardHeight);
         // A seat's number is also its array index. The slot position is set just before each hand
         // is built.
         piles = new PlayerHand[3];
@@ -1212,9 +1212,9 @@ if(!listening) {
                                     // Seat 0 repeats while it still owes; otherwise the chain
                                     // moves on to seat 1.
                                     if (slotGrid[currentSeat][0] > 0) {
-                                        passCards((byte) 0);
+                                        passCards(0);
                                     } else {
-                                        passCards((byte) 1);
+                                        passCards(1);
                                     }
                                 }
                             })));
@@ -1286,9 +1286,9 @@ if(!listening) {
                                     slotGrid[currentSeat][2]--;
                                     slotGrid[currentSeat][0]--;
                                     if (slotGrid[currentSeat][0] > 0) {
-                                        passCards((byte) 1);
+                                        passCards(1);
                                     } else {
-                                        passCards((byte) 2);
+                                        passCards(2);
                                     }
                                 }
                             })));
@@ -1344,7 +1344,7 @@ if(!listening) {
                 // Nobody owes anything. The currentSeat < 3 test is evaluated before
                 // slotGrid[currentSeat] is read, so passCards(3) from the last seat goes straight
                 // to starting play. Lower seats step forward one at a time.
-                if(currentSeat<3 && slotGrid[currentSeat][0]==0) passCards((byte)(currentSeat+1));
+                if(currentSeat<3 && slotGrid[currentSeat][0]==0) passCards(currentSeat+1);
                 else if(currentSeat>=3){
                     System.out.println(" nothing for transferring wait 1 seconds");
                         for (byte t= 0; t < 3; t++) {
