@@ -254,14 +254,14 @@ public class MenuScreen extends InputAdapter implements Screen {
 				GameScreen.designWidth * 0.415f, GameScreen.designHeight * 0.07f, GameScreen.designWidth * 0.17f,
 				GameScreen.designWidth * 0.08f, 1, true, Touchable.enabled,
 				GameScreen.soundMuted ? "soff" : "son", assets);
-		Container<?> container = WidgetFactory.addContainedLabel(menuGroup, "Sound", GameScreen.mediumFont, Color.WHITE,
+		Container<Label> container = WidgetFactory.addContainedLabel(menuGroup, "Sound", GameScreen.mediumFont, Color.WHITE,
 				button.getX() + button.getWidth() * .32f, button.getY() + button.getHeight() * .5025f,
 				GameScreen.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
 
 		button.setUserObject(container);
 		if (GameScreen.soundMuted) {
 			button.setColor(Color.DARK_GRAY);
-			((Label) container.getActor()).setColor(Color.DARK_GRAY);
+			container.getActor().setColor(Color.DARK_GRAY);
 		}
 		button = WidgetFactory.addNamedImage(menuGroup, GameScreen.cardPath + "btn.png", GameScreen.designWidth * 0.67f,
 				GameScreen.designHeight * 0.07f, GameScreen.designWidth * 0.17f, GameScreen.designWidth * 0.08f, 1,

@@ -1190,13 +1190,12 @@ if(!listening) {
                     replace.owner = piles[0];
                     messageLabel.setText("Sending to bot2");
                     messageLabel.setPosition(designWidth * 0.10f, designHeight * 0.65f);
-                    final Card finalReplace = replace;
                     card.addAction(Actions.sequence(Actions.moveTo(designWidth - cardWidth, designHeight * 0.5f - cardHeight * 0.5f, 1.0f), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             messageLabel.setText("Returning to bot1");
                             messageLabel.setPosition(designWidth * 0.85f, designHeight * 0.65f);
-                            finalReplace.addAction(Actions.sequence(Actions.moveTo(0, designHeight * 0.5f - cardHeight * 0.5f, 1.0f), Actions.run(new Runnable() {
+                            replace.addAction(Actions.sequence(Actions.moveTo(0, designHeight * 0.5f - cardHeight * 0.5f, 1.0f), Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     for (byte i = 0; i < 2; i++) {
@@ -1268,13 +1267,12 @@ if(!listening) {
                     replace.owner = piles[1];
                     messageLabel.setText("Sending to Bot1");
                     messageLabel.setPosition(designWidth * 0.85f, designHeight * 0.65f);
-                    final Card finalReplace = replace;
                     card.addAction(Actions.sequence(Actions.moveTo(0, designHeight * 0.5f - cardHeight * 0.5f, 0.5f), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             messageLabel.setText("Returning to Bot2");
                             messageLabel.setPosition(designWidth * 0.10f, designHeight * 0.65f);
-                            finalReplace.addAction(Actions.sequence(Actions.moveTo(designWidth - cardWidth, designHeight * 0.5f - cardHeight * 0.5f, 0.5f), Actions.run(new Runnable() {
+                            replace.addAction(Actions.sequence(Actions.moveTo(designWidth - cardWidth, designHeight * 0.5f - cardHeight * 0.5f, 0.5f), Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     for (byte i = 0; i < 2; i++) {
