@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
- * Draws at the fixed startX, startY, with drawnWidth as the drawn width and drawnHeight as the
- * height. positionX only feeds progress.
+ * Draws at the fixed startX, startY, drawnWidth wide and drawnHeight high. positionX only feeds
+ * progress.
  */
 public class ProgressSprite extends Actor {
 	public float scaling;
